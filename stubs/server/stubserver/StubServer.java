@@ -148,6 +148,12 @@ public final class StubServer {
 
     /** Each area adds its line here. */
     private static void registerAll() {
+        CommonRoutes.register();
+        CareRoutes.register();
+        ShopRoutes.register();
+        MessageRoutes.register();
+        WardrobeRoutes.register();
+        AiRoutes.register();
     }
 
     private static void serve(HttpServer s) {

@@ -222,11 +222,11 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
     }
 
     void showRedDot() {
-        red_cirlce.setVisibility(View.VISIBLE);
+        if (red_cirlce != null) red_cirlce.setVisibility(View.VISIBLE);
     }
 
     void hideRedDot() {
-        red_cirlce.setVisibility(View.INVISIBLE);
+        if (red_cirlce != null) red_cirlce.setVisibility(View.INVISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -566,6 +566,7 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
     public void onGallery() {
         if (isGranted) {
             String chooseFilePath = mAlbumFragment.getChooseFilePath();
+            if (chooseFilePath == null) return;
             gotoAiActivity(chooseFilePath);
         } else {
             showToastLong("\u672a\u6388\u9650\uff0c\u65e0\u6cd5\u4f7f\u7528\u76f8\u5173\u529f\u80fd");

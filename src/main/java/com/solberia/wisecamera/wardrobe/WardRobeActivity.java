@@ -241,7 +241,9 @@ public class WardRobeActivity extends FoundActivity {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        dingwei();
+                        if (isCreate()) {
+                            dingwei();
+                        }
                     }
                 }, 10000);
             }
@@ -548,6 +550,10 @@ public class WardRobeActivity extends FoundActivity {
      */
     private void submit() {
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         // Price is sent as raw trimmed text, so an empty field uploads an empty string.
         String price = etPrice.getText().toString().trim().toString();
         RequestWardRobeEntity requestWardRobeEntity = new RequestWardRobeEntity();

@@ -145,6 +145,8 @@ class BottomDrawerLayout extends ViewGroup {
         View content = getChildAt(0);
         mBottomMenuView = bottomMenu;
         mContentView = content;
+        measureChildWithMargins(content, widthMeasureSpec, 0, heightMeasureSpec, 0);
+        measureChildWithMargins(bottomMenu, widthMeasureSpec, 0, heightMeasureSpec, 0);
     }
 
     @Override

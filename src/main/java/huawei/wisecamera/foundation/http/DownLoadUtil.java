@@ -89,8 +89,7 @@ public class DownLoadUtil {
                                 return;
                             }
                             is = body.byteStream();
-                            // Returns -1 when the server sends no length, which makes the computed
-                            // progress negative.
+                            // Returns -1 when the server sends no length; progress then stays 0.
                             long total = body.contentLength();
                             File file = new File(saveDir, filename);
                             fos = new FileOutputStream(file);
@@ -101,7 +100,7 @@ public class DownLoadUtil {
                                 // Percentage of bytes received, e.g. 2048 of 8192 bytes gives 25;
                                 // the listener is called once per 4096-byte read, so it may see
                                 // the same value repeatedly.
-                                int progress = (int) (sum * 1.0f / total * 100);
+                                int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                                 // download
                                 listener.onDownloading(path, progress);
                             }

@@ -1,9 +1,11 @@
 package huawei.wisecamera.foundation.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 
 import huawei.wisecamera.foundation.env.FoundEnvironment;
 
@@ -18,6 +20,7 @@ public class ProgressNotificationManager {
      * stacking new ones.
      */
     public static final int NOTIFICATION_ID = 101;
+    public static final String CHANNEL_ID = "found_download";
 
     private static ProgressNotificationManager mInstance = null;
 
@@ -30,7 +33,13 @@ public class ProgressNotificationManager {
 
     private ProgressNotificationManager(){
         mNotificationManager = (NotificationManager) FoundEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder = new Notification.Builder(FoundEnvironment.getApplication());
+        // From Android 8 a notification shows only through a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
+            mBuilder = new Notification.Builder(FoundEnvironment.getApplication(), CHANNEL_ID);
+        } else {
+            mBuilder = new Notification.Builder(FoundEnvironment.getApplication());
+        }
     }
 
     public static ProgressNotificationManager instance() {

@@ -153,6 +153,11 @@ public final class LuBanFactory {
 
     public boolean output(@NonNull File file, @NonNull File dst, Factors factors) {
         boolean isSucceed = false;
+        // A target of 0 means the image needs no compression: nothing is written, the caller keeps
+        // the source.
+        if (factors.size == 0) {
+            return false;
+        }
         FileOutputStream fos = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -202,6 +207,10 @@ public final class LuBanFactory {
                 if (quality <= minQuality || quality >= maxQuality) {
                     break;
                 }
+            }
+            // The raw pixel count fell in the range at once: nothing was encoded yet.
+            if (baos.size() == 0) {
+                dstBmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
             dstBmp.recycle();
             fos = new FileOutputStream(dst);

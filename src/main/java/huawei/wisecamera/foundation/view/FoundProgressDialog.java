@@ -47,6 +47,10 @@ public class FoundProgressDialog extends AlertDialog {
             message = DEFAULT_MSG;
         }
         this.message = message;
+        // A dialog that was already created shows the new text at once.
+        if (null != tvContent) {
+            tvContent.setText(TextUtils.isEmpty(message) ? DEFAULT_MSG : message);
+        }
     }
 
     @Override

@@ -105,6 +105,7 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
     private List<FunctionItemEntity> mFunctionList = new ArrayList<>();
     private DecimalFormat df = new DecimalFormat("######0.00");
     private boolean giveHuaBiOrNotFlagShow = false;
+    private Bitmap mSelectBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,9 +226,6 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
         if (StringUtils.isNotEmpty(lotteryUrl)) {
             AnalysisUtil.getInstance().event("event_award_identify_success", getResources().getString(R.string.event_award_identify_success));
             EventBus.getDefault().post(new PushEvent("", 11, ""));
-            if (1 == mAientity.getTips()) {
-                showLotteryDialog();
-            }
             Intent intent = new Intent(this, AnalysisService.class);
             intent.putExtra("isforece_upload_key", true);
             this.startService(intent);
@@ -437,6 +435,7 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
             isNeedBackRefresh = true;
             mImgPath = (String) obj;
             mPresenter.updateLocalUrl(mImgPath, recordId);
+            gotoProductActivity(mImgPath, mSelectBitmap);
             return;
         }
     }
@@ -554,7 +553,9 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
 
     @Override
     public void onSelect(int position, Rectangle rectangle, DisplayBoxEntity displayBoxEntity) {
+        selectPosition = position;
         Bitmap bitmap = mAiImageView.getCroppedImage(rectangle);
+        mSelectBitmap = bitmap;
         AnalysisUtil.getInstance().event("event_shopping_in", getResources().getString(R.string.event_shopping_in));
         Intent intentService = new Intent(this, AnalysisService.class);
         this.startService(intentService);

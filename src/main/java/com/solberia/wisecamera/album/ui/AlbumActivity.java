@@ -159,6 +159,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumView {
         mAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ImageInfo>() {
             @Override
             public void onItemClick(int position, ImageInfo data) {
+                if (mAlbumFolderInfo == null) return;
                 Intent datass = new Intent();
                 // Hands the current folder over through the application, and passes only indexes
                 // in the intent. A tap before the scan has finished would hit a null folder.
@@ -268,6 +269,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumView {
                 }
             }
             mAlbumViewData = albumViewData;
+            if (albumPostion < 0 || albumPostion >= tempFolderlist.size()) albumPostion = 0;
             // albumPostion indexes the list after "launch" is removed, so positions after it shift
             // down by one.
             mAlbumFolderInfo = albumViewData.getAlbumFolderInfoList().get(albumPostion);
@@ -277,7 +279,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumView {
             mAdapter.removeDates();
             // Sorts newest first. list.get(0) throws if the folder is empty.
             Collections.sort(list, new SortBytime());
-            firstPicInfo = list.get(0);
+            firstPicInfo = list.isEmpty() ? null : list.get(0);
             mAdapter.addDatas(list);
             // Restores the scroll position stored in preferences, defaulting to 0.
             int position = (int) SPUtils.get(AlbumActivity.this, "mfirstVisibleItemPosition", 0);

@@ -272,10 +272,10 @@ public class AlbumFragment extends Fragment implements AlbumView {
 
                     // Runs when scrolling comes to rest, so the selected path, the preview and the
                     // saved position all follow the item the snap helper left first on screen.
-                    notifyPicChange(mfirstVisibleItemPosition);
+                    if (mfirstVisibleItemPosition >= 0 && mfirstVisibleItemPosition < mGoodsList.size()) notifyPicChange(mfirstVisibleItemPosition);
 
                     //时刻更新photoView，更新状态
-                    if (mGoodsList == null || mGoodsList.size() == 0) {
+                    if (mGoodsList == null || mfirstVisibleItemPosition < 0 || mfirstVisibleItemPosition >= mGoodsList.size()) {
 
                     } else {
                         String url = mGoodsList.get(mfirstVisibleItemPosition) != null ? mGoodsList.get(mfirstVisibleItemPosition).getPicFile().getAbsolutePath() : null;
@@ -313,7 +313,9 @@ public class AlbumFragment extends Fragment implements AlbumView {
 
             // Exactly one item carries the stroke at a time: all are cleared, then only the first
             // visible one is marked.
-            mAdapter.getDatas().get(firstVisibleItemPosition).setStoke(true);
+            if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition < mAdapter.getDatas().size()) {
+                mAdapter.getDatas().get(firstVisibleItemPosition).setStoke(true);
+            }
         }
     };
 
@@ -442,6 +444,7 @@ public class AlbumFragment extends Fragment implements AlbumView {
             // be shown.
             SPUtils.put(getContext(), "mfirstVisibleItemPosition", pos);
             List<ImageInfo> list = mAlbumFolderInfo.getImageInfoList();
+            if (pos < 0 || pos >= list.size()) pos = 0;
             mAdapter.removeDates();
             mGoodsList.clear();
             for (ImageInfo info : list) {

@@ -49,16 +49,16 @@ public class AnalysisService extends Service implements IFoundView {
             // The pending share result is kept and posted only after a successful upload.
             mWXShareEntity = intent.getParcelableExtra("wxshare_result");
             if (isForce) {
-                mPresenter.uploadEvents(startTime);
                 isBusy = true;
+                mPresenter.uploadEvents(startTime);
             } else if (AnalysisUtil.getInstance().isEventNeedUpload(startTime)) {
-                mPresenter.uploadEvents(startTime);
                 isBusy = true;
+                mPresenter.uploadEvents(startTime);
             } else if (!isBusy) {
                 stopSelf();
             }
         }
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class AnalysisService extends Service implements IFoundView {
                 }
             }
         }
-        // The service stops in every case. A non-200 result leaves isBusy set, but onCreate resets
-        // it on the next creation.
+        // The service stops in every case, and a non-200 result frees it as well.
+        isBusy = false;
         stopSelf();
     }
 

@@ -62,7 +62,7 @@ public class ConfigCheckService extends Service implements IFoundView {
 
     @Override
     public Context context() {
-        return null;
+        return this;
     }
 
     @Override

@@ -139,6 +139,7 @@ public abstract class SignLoginActivity extends FoundActivity {
                 FoundLog.d("===============checkSign()=========rtnCode======" + rtnCode);
                 FoundLog.d("===============checkSign()=========signInResult======" + signInResult);
                 Message message = Message.obtain();
+                message.what = RESULT_SIGN_FAIL;
                 if (rtnCode == 0
                         && signInResult != null) {
                     FoundLog.d("===============sign()=========uid======"
@@ -216,6 +217,7 @@ public abstract class SignLoginActivity extends FoundActivity {
                 FoundLog.d("===============sign()=========rtnCode======" + rtnCode);
                 FoundLog.d("===============sign()=========signInResult======" + signInResult);
                 Message message = Message.obtain();
+                message.what = RESULT_SIGN_FAIL;
                 if (rtnCode == 0
                         && signInResult != null) {
                     FoundLog.d("===============sign()=========uid======"

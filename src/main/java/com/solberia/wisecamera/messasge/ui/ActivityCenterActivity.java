@@ -178,7 +178,7 @@ public class ActivityCenterActivity extends FoundActivity {
                     mRecyclerView.setLoadMoreEnable(true);
                 }
                 mList.addAll(loadMoreList);
-                mActivityAdapter.addDatas(mList);
+                mActivityAdapter.addDatas(loadMoreList);
                 break;
             default:
                 break;

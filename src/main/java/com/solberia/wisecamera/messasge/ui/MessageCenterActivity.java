@@ -167,7 +167,7 @@ public class MessageCenterActivity extends FoundActivity {
                     mRecyclerView.setLoadMoreEnable(true);
                 }
                 mList.addAll(loadMoreList);
-                mMessageAdapter.addDatas(mList);
+                mMessageAdapter.addDatas(loadMoreList);
                 break;
             default:
                 break;

@@ -71,8 +71,7 @@ public class ShoppingPresenter extends ComplicatePresenter {
     }
 
     /**
-     * searchJDByImg(String) starts nothing for an empty URL. The latch count of 2 then covers only
-     * one request, unless the base class handles that case.
+     * searchJDByImg(String) starts nothing for an empty URL and counts an empty JD result instead.
      */
     @Override
     protected void request() {
@@ -173,6 +172,9 @@ public class ShoppingPresenter extends ComplicatePresenter {
          * 发起请求
          */
             doRxComplicateSubscribe(ACTION_JD_SEARCHIMAGE, flowable, new ComplicateSubscribe<>(this, ACTION_JD_SEARCHIMAGE));
+        } else {
+            // 没有图片地址：不发请求，京东结果记为空，合并结果照常送出
+            putResult(ACTION_JD_SEARCHIMAGE, null);
         }
     }
 

@@ -60,11 +60,10 @@ public class ProductActivity extends FoundActivity {
         mBitmapArray = SweetApplication.getmPicShotByteArray();
         SweetApplication.clearPicShotByteArray();
 
-        // finish() does not return, so the rest of onCreate still runs and starts a search even
-        // when the path or URL is empty.
         if (TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(imgUrl)) {
             showToastShort("搜索图片不能为空");
             finish();
+            return;
         }
         tvTitle.setText("识别出如下商品");
         mAdapter = new ProductAdapter(this);

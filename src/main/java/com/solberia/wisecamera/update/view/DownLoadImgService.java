@@ -39,6 +39,7 @@ public class DownLoadImgService extends Service implements IFoundView {
 
     @Override
     public void onCreate() {
+        super.onCreate();
         mPresenter = new DownLoadImgPresenter(this);
         downlodCount = 0;
     }
@@ -56,18 +57,20 @@ public class DownLoadImgService extends Service implements IFoundView {
                 downlodCount ++ ;
                 mPresenter.downloadImg(imgUrl, FileUtil.getLaunchImageFolder(),imgName);
 
-            } else {
+            } else if (downlodCount == 0) {
 
                 this.stopSelf();
             }
 
         }
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
+        mPresenter.onDestroy();
+        super.onDestroy();
     }
 
     @Override

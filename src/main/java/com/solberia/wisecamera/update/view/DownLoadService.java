@@ -54,7 +54,7 @@ public class DownLoadService extends Service implements IFoundView {
             }
 
         }
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /**

@@ -145,7 +145,11 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
     holder.etTemperature.setText(wendu);
 
     //价錢
-    holder.etPrice.addTextChangedListener(new TextWatcher() {
+    if (holder.priceWatcher != null) {
+      holder.etPrice.removeTextChangedListener(holder.priceWatcher);
+    }
+    holder.etPrice.setText(mData.getPrice());
+    holder.priceWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
@@ -157,7 +161,8 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
         String price = s.toString();
         mData.setPrice(price);
       }
-    });
+    };
+    holder.etPrice.addTextChangedListener(holder.priceWatcher);
 
 
     //衣物品类
@@ -263,6 +268,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
     LinearLayout ll_clickLabels;
     @BindView(R.id.ll_wendu)
     LinearLayout ll_wendu;
+    TextWatcher priceWatcher;
 
 
     /**

@@ -182,6 +182,10 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
     private void submit() {
         // 编辑页面时通过接口更新数据
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         RequestWardRobeEntity paser = new RequestWardRobeEntity();
         paser.setId(id);
         paser.setOpenId(userinfo.getOpenId());

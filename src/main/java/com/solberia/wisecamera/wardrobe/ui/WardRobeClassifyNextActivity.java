@@ -227,6 +227,10 @@ public class WardRobeClassifyNextActivity extends FoundActivity {
      */
     private void submit() {
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         RequestWardRobeEntity entity = new RequestWardRobeEntity();
         entity.setId(id);
         entity.setOpenId(userinfo.getOpenId());

@@ -73,6 +73,9 @@ public class WardRobeColorsFragment extends FoundFragment {
             // Replaces the empty list with the argument list itself; getStringArrayList returns
             // null when the key is missing, and the click listeners then change nothing.
             selectList = getArguments().getStringArrayList("colorList");
+            if (selectList == null) {
+                selectList = new ArrayList<>();
+            }
         }
         // Data is loaded after the views were bound in initView and before the listeners are
         // attached.

@@ -152,6 +152,10 @@ public class WardRobeLabelActivity extends FoundActivity {
     private void submit() {
         // The openId comes from the stored login info, so a signed-in user is expected here.
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         RequestWardRobeEntity req = new RequestWardRobeEntity();
         req.setId(id);
         req.setOpenId(userinfo.getOpenId());

@@ -573,6 +573,10 @@ public class WardRobeModifyActivity extends FoundActivity {
         // The open id comes from the global login info, which must already hold a signed-in
         // account when saving.
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         // Price is read from the field at save time, while temperature comes from the last picker
         // result or the entity.
         str_price = etPrice.getText().toString().trim();

@@ -156,6 +156,10 @@ public class WardRobeSelectColorActivity extends FoundActivity {
     private void submit() {
         // The open id from the stored sign-in info is sent with the request to identify the user.
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         RequestWardRobeEntity requestWardRobeEntity = new RequestWardRobeEntity();
         requestWardRobeEntity.setId(id);
         requestWardRobeEntity.setOpenId(userinfo.getOpenId());

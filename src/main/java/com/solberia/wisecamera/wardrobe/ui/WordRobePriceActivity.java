@@ -130,6 +130,10 @@ public class WordRobePriceActivity extends FoundActivity {
 
     private void submit() {
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         RequestWardRobeEntity requestWardRobeEntity = new RequestWardRobeEntity();
         requestWardRobeEntity.setId(id);
         requestWardRobeEntity.setOpenId(userinfo.getOpenId());

@@ -78,11 +78,13 @@ public class CommonWebViewActivity extends FoundActivity implements View.OnClick
                     intent.putExtra("type", -1);
                     startActivity(intent);
                     finish();
+                    return;
                 }else if (bean.getType() == 2){ //花币消息
                     SPUtils.put(this,"flowerMoney",false);
                     Intent intentTemp = new Intent("com.huawei.pay.intent.action.HCOIN");
                     startActivity(intentTemp);
                     finish();
+                    return;
                 }
             }
         }

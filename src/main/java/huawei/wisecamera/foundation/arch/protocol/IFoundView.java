@@ -12,7 +12,7 @@ public interface IFoundView{
 
     void start(String key, String dialogTxt, boolean cancelable);
 
-    void onProgress(final String key, final int total, final int progress);
+    void onProgress(final String key, final int current, final int total);
 
     void onFail(final String key, String reason);
 

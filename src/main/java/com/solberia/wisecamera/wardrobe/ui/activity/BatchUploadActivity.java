@@ -194,7 +194,9 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dingwei();
+                        if (isCreate()) {
+                            dingwei();
+                        }
                     }
                 }, 10000);
             }
@@ -275,9 +277,8 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
                     // When the label list comes back empty, clickPosition stays 0 and the
                     // preference is never read, so it is row 0 whose labels are cleared, not the
                     // row that was clicked.
-                    int clickPosition = 0;
+                    int clickPosition = (int) SPUtils.get(BatchUploadActivity.this, "clickPosition", 0);
                     if (labelList != null && labelList.size() > 0) {
-                        clickPosition = (int) SPUtils.get(BatchUploadActivity.this, "clickPosition", 0);
                         mBatchAdapter.getDatas().get(clickPosition).setLablesList(labelList);
                     } else {
                         mBatchAdapter.getDatas().get(clickPosition).setLablesList(null);

@@ -121,6 +121,7 @@ public class SearchActivity extends FoundActivity {
                         // Old results are dropped before the request, so the answer for page 1
                         // never mixes with hits from an earlier query.
                         mResultList.clear();
+                        page = PAGE_FIRST;
                         mPresenter.seachmywardrobe(new SearchBean(userinfo.getOpenId(), etSearchCondition.getText().toString(), PAGE_FIRST), SEARCH_PATH);
                     }
                     result = true;
@@ -219,6 +220,7 @@ public class SearchActivity extends FoundActivity {
                     SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                     mResultList.clear();
                     mAdapter.notifyDataSetChanged();
+                    page = PAGE_FIRST;
                     mPresenter.seachmywardrobe(new SearchBean(userinfo.getOpenId(), etSearchCondition.getText().toString(), PAGE_FIRST), SEARCH_PATH);
                     // Moves the cursor to the end of the text just inserted.
                     etSearchCondition.setSelection(etSearchCondition.getText().length());
@@ -256,6 +258,7 @@ public class SearchActivity extends FoundActivity {
                     SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                     mResultList.clear();
                     mAdapter.notifyDataSetChanged();
+                    page = PAGE_FIRST;
                     mPresenter.seachmywardrobe(new SearchBean(userinfo.getOpenId(), etSearchCondition.getText().toString(), PAGE_FIRST), SEARCH_PATH);
                     etSearchCondition.setSelection(etSearchCondition.getText().length());
                 } else {
@@ -387,6 +390,7 @@ public class SearchActivity extends FoundActivity {
                     SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                     mResultList.clear();
                     mAdapter.notifyDataSetChanged();
+                    page = PAGE_FIRST;
                     mPresenter.seachmywardrobe(new SearchBean(userinfo.getOpenId(), etSearchCondition.getText().toString(), PAGE_FIRST), SEARCH_PATH);
                 }
                 break;

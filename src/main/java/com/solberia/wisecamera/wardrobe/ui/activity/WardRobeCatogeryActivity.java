@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
 import android.view.View;
@@ -172,6 +173,12 @@ public class WardRobeCatogeryActivity extends FoundActivity {
         classifyIcons.recycle();
 
         // The position extra must be a valid index into the category array, or this lookup throws.
+        if (mPosition < 0 || mPosition >= leftList.size()) {
+            mPosition = 0;
+        }
+        if (TextUtils.isEmpty(mCategroy)) {
+            mCategroy = leftList.get(mPosition).getName();
+        }
         leftList.get(mPosition).setSelect(true);
 
         mCategoryAdapter = new WardRobeCategoryAdapter(this);
@@ -354,6 +361,10 @@ public class WardRobeCatogeryActivity extends FoundActivity {
      */
     private void submit() {
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
+        if (userinfo == null) {
+            showToastShort("尚未登录");
+            return;
+        }
         RequestWardRobeEntity entity = new RequestWardRobeEntity();
         entity.setId(mId);
         entity.setOpenId(userinfo.getOpenId());

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Alibaba image search SDK's AuctionItem (GUIDE decision 5): one product found.
+ */
+package com.alibaba.imagesearch;
+
+public class AuctionItem {
+    public String itemId;
+    public String title;
+    public String price;
+    public String thumbnail;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Baidu LocSDK's com.baidu.location.BDAbstractLocationListener (GUIDE decision 5): the
+ * callback LocationClient calls, on the main thread, with each fix.
+ */
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
+}
