@@ -193,6 +193,16 @@ public final class CommonRoutes {
         return openId == null ? null : USERS.get(openId);
     }
 
+    /** The user whose Yipai id (which the user routes take as the invite code) is ypId, or null. */
+    public static User userByYpId(int ypId) {
+        for (User u : USERS.values()) {
+            if (u.ypId == ypId) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /** The events uploaded so far, oldest first. */
     public static List<JsonObject> events() {
         synchronized (EVENTS) {

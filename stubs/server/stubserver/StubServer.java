@@ -154,6 +154,7 @@ public final class StubServer {
         MessageRoutes.register();
         WardrobeRoutes.register();
         AiRoutes.register();
+        UserRoutes.register();
     }
 
     private static void serve(HttpServer s) {

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.solberia.wisecamera.album.entity.AlbumFolderInfo;
+import com.solberia.wisecamera.webview.manager.WebviewManager;
 
 import java.io.File;
 
@@ -53,7 +54,7 @@ public class SweetApplication extends Application {
         }
         FoundEnvironment.init(this, debug, channel, versionCode, versionName, debug ? "debug" : "release");
         HMSAgent.init(this);
-        // WebviewManager.getInstance().init(this); (back once webview/ compiles)
+        WebviewManager.getInstance().init(this);
     }
 
     /** The device IMEI, or "" while READ_PHONE_STATE is not granted or the system withholds it. */

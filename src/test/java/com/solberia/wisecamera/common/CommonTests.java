@@ -18,11 +18,12 @@ public final class CommonTests {
     private CommonTests() {
     }
 
-    /** Runs the main looper until the condition holds (work on Rx io threads included), at most 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds (work on Rx io threads included), at most 10 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The paused main looper's clock moves on too, so delayed retries come due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

@@ -81,21 +81,21 @@ public class HttpSubscriberTest {
     @Test
     public void okBodyGoesToSuccess() throws Exception {
         callAndWait("p200", presenter.probe().update(Collections.<String, Object>singletonMap("versionCode", 1)));
-        assertEquals("[success p200]", view.events.toString());
+        assertEquals("[start p200, success p200]", view.events.toString());
         assertEquals(Boolean.TRUE, ((Map<?, ?>) view.result).get("needUpdate"));
     }
 
     @Test
     public void badRequestGivesTheServersDescription() throws Exception {
         callAndWait("p400", presenter.probe().events(Collections.emptyList()));
-        assertEquals("[fail p400]", view.events.toString());
+        assertEquals("[start p400, fail p400]", view.events.toString());
         assertEquals("没有事件", view.reason);
     }
 
     @Test
     public void otherStatusGivesTheStatusMessage() throws Exception {
         callAndWait("p404", presenter.probe().missing());
-        assertEquals("[fail p404]", view.events.toString());
+        assertEquals("[start p404, fail p404]", view.events.toString());
         assertEquals("Not Found", view.reason);
     }
 

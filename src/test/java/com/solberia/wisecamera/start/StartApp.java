@@ -88,23 +88,28 @@ public class StartApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    private static ShadowActivity.PermissionsRequest answered;
+
     /** Answers the screen's permission request with "allow" for each permission. */
     private static void grantAsUser(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || request == answered) {
             return;
         }
+        answered = request;
         System.out.println("permissions asked: " + Arrays.toString(request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        shadowOf(activity).resetLastRequestedPermission();
     }
 
     private static Intent waitForNext(Activity activity, long maxMillis) {
         for (long t = 0; t < maxMillis; t += 100) {
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                continue;
+            }
             if (next != null) {
                 return next;
             }

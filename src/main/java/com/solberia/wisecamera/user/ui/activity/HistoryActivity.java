@@ -280,6 +280,7 @@ public class HistoryActivity extends FoundActivity {
             switch (Integer.parseInt(path)) {
                 case CLEAR_HISTORY:
                     mDataList.clear();
+                    tvRight.setText("管理");
                     tvDeleteNum.setText("删除");
                     selectDeleteNum = 0;
                     setNoCheck();
@@ -320,7 +321,9 @@ public class HistoryActivity extends FoundActivity {
                         canLoadMore = false;
                         mRecyclerView.onNoMore("-- 没有更多了 --");
                     }
-                    mDataList.addAll(tempListBean);
+                    if (tempListBean != null) {
+                        mDataList.addAll(tempListBean);
+                    }
                     mRecyclerView.complete();
                     mRecyclerView.setRefreshing(false);
                     // Reapplies the current mode so the new items get the matching select-visible
@@ -432,8 +435,8 @@ public class HistoryActivity extends FoundActivity {
             for (HistoryBean temp : mDataList) {
                 temp.setCanSelectVisible(1);
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
         llDeleteBox.setVisibility(View.VISIBLE);
         checkVisibleState = 1;
     }
@@ -446,8 +449,8 @@ public class HistoryActivity extends FoundActivity {
             for (HistoryBean temp : mDataList) {
                 temp.setCanSelectVisible(0);
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
         llDeleteBox.setVisibility(View.GONE);
         checkVisibleState = 0;
     }
