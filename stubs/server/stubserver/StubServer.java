@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (GUIDE decision 6): a small in-memory HTTP server on this machine.
  * It is no part of the app. The app reaches it through settings only: stubs/hosts maps the backend's host names
- * to 127.0.0.1 (-Djdk.net.hosts.file), the release host is served on port 80, the debug build's on 8081, and the
+ * to 127.0.0.1 (-Djdk.net.hosts.file: the copy that aapt.sh writes into the build directory), the release host is
+ * served on port 80, the debug build's on 8081, and the
  * https hosts (weather, image search) on 443 with the certificate in stubs/server/stub.jks, which the JVM trusts
  * through -Djavax.net.ssl.trustStore=stubs/server/truststore.jks.
  * Each area registers its paths from its own *Routes class; start() runs once per JVM.
@@ -133,11 +134,13 @@ public final class StubServer {
         }
         try {
             registerAll();
+            // the loopback address that the hosts file in use gives the backend's name
+            String address = java.net.InetAddress.getByName("app-backend.example").getHostAddress();
             for (int port : new int[] {Integer.getInteger("stub.port", 80), Integer.getInteger("stub.debugPort", 8081)}) {
-                HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpServer s = HttpServer.create(new InetSocketAddress(address, port), 0);
                 serve(s);
             }
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.tlsPort", 443)), 0);
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(address, Integer.getInteger("stub.tlsPort", 443)), 0);
             tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             serve(tls);
             started = true;

@@ -41,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
 
+/** Conscrypt off: the stub server's TLS (JD's host) runs on the JDK's provider, which Conscrypt breaks. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProductActivityTest {
     /** The server's picture URL of the photo, as the result screens pass it. */
     private static final String RED_URL = "http://shop-sdk.example/shop/v1/img?c=c01020";

@@ -3,7 +3,9 @@ package com.solberia.wisecamera.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -67,7 +70,12 @@ public class StartApp {
             activity = start(next);
         }
         grantAsUser(activity);
-        idle(3_000);
+        for (int round = 0; round < 40; round++) {
+            idle(200);
+            signInAsUser();
+            runStartedServices();
+        }
+        idle(1_000);
 
         System.out.println("screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
@@ -102,6 +110,32 @@ public class StartApp {
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Accepts a sign-in prompt (the HMS account dialog) as the user would. */
+    private static void signInAsUser() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+            System.out.println("dialog: " + shadowOf(dialog).getTitle() + " -> " + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    private static int serviceStarts;
+
+    /** Runs the services the app started, as the system would. */
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                System.out.println("service: " + type.getName());
+                Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
+            } catch (Exception e) {
+                System.out.println("service failed: " + intent + ": " + e);
+            }
+        }
     }
 
     private static Intent waitForNext(Activity activity, long maxMillis) {

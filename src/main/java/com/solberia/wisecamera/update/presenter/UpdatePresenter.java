@@ -32,6 +32,8 @@ public class UpdatePresenter extends MainHttpPresenter implements IUpdatePresent
     public static final String ACTION_LOGIN = "action_login";
     public static final String ACTION_CHECK_UPDATE = "action_check_update";
 
+    private final Handler delayHandler = new Handler();
+
     public UpdatePresenter(IFoundView view) {
         super(view);
     }
@@ -104,13 +106,19 @@ public class UpdatePresenter extends MainHttpPresenter implements IUpdatePresent
                         "", false));
     }
 
+    @Override
+    public void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 等待token可用后再登录，未取到时每10秒重试
     private void delayLogin(final SignInHuaweiId entity, final Context context) {
         // Polls every 10 s with no limit until the token appears, then goes through login; new
-        // Handler() needs a Looper on the calling thread, and nothing cancels pending polls.
+        // Handler() needs a Looper on the calling thread; onDestroy cancels pending polls.
         String token = (String) SPUtils.get(context, "token", "");
         if (TextUtils.isEmpty(token)) {
-            new Handler().postDelayed(new Runnable() {
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     delayLogin(entity, context);
