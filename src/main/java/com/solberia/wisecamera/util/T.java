@@ -18,7 +18,7 @@ public class T {
 	 */
 	private T(Context mContext) {
 		mToast = Toast
-				.makeText(mContext.getApplicationContext(), null, Toast.LENGTH_SHORT);
+				.makeText(mContext.getApplicationContext(), "", Toast.LENGTH_SHORT);
 	}
 
 	private synchronized static T getInstance(Context mContext) {

@@ -5,25 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.ai.entity.AiResultEntity;
 import com.solberia.wisecamera.ai.entity.ShareBean;
 import com.solberia.wisecamera.ai.presenter.AiPresenter;
+import com.solberia.wisecamera.ai.view.IdentifyResultsNewTwoActivity;
 import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.user.bean.HistoryBean;
 import com.solberia.wisecamera.user.bean.HistoryDetailBean;
 
 import huawei.wisecamera.foundation.arch.protocol.IFoundView;
+import huawei.wisecamera.foundation.common.DisplayBoxEntity;
+import huawei.wisecamera.foundation.widget.crop.edge.Rectangle;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -107,6 +113,40 @@ public class HistoryAndShareTest {
         presenter.clearHistory(6, openId);
         view.await("6");
         assertEquals(0, AiRoutes.countRecords(openId, null, null));
+    }
+
+    @Test
+    public void historyRecordWithOnlyARemoteImageDownloadsItThenShopsAndKeepsThePath() throws Exception {
+        String openId = "remote-" + System.nanoTime();
+        GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId(openId, "23", "Ed", "", "tok"));
+        View view = new View();
+        AiPresenter presenter = new AiPresenter(view);
+        presenter.aiRecognition(RecognitionTest.photo("remote.jpg", Color.GREEN, 20, 20, 200, 120).getPath(),
+                com.solberia.wisecamera.ai.view.AiActivity.FROM_CUSTOM);
+        AiResultEntity result = presenter.getParcel().opt(view.await(AiPresenter.ACTION_AI_RECOGNITION), AiResultEntity.class);
+        // What HistoryActivity sends when the photo is no longer on the phone.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentifyResultsNewTwoActivity.class)
+                .putExtra("ai_result_entiyt", result).putExtra("flag", false).putExtra("image_path", result.getOriginalUrl())
+                .putExtra("record_id", result.getRecordId()).putExtra("image_url", result.getOriginalUrl())
+                .putExtra("thumbnail_image_url", result.getImgUrl());
+        IdentifyResultsNewTwoActivity screen = Robolectric.buildActivity(IdentifyResultsNewTwoActivity.class, intent).setup().get();
+        screen.onSelect(0, new Rectangle(), new DisplayBoxEntity());
+        Intent[] shop = new Intent[1];
+        assertTrue(RecognitionTest.idleUntil(() -> (shop[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
+        assertEquals("com.solberia.wisecamera.shop.view.ProductActivity", shop[0].getComponent().getClassName());
+        String local = shop[0].getStringExtra("search_imgpath");
+        assertTrue(new File(local).length() > 0);
+        for (int i = 0; i < 100; i++) {
+            presenter.getHistoryById(result.getRecordId());
+            HistoryDetailBean detail = presenter.getParcel().opt(view.await(AiPresenter.ACTION_HISTORYBYID), HistoryDetailBean.class);
+            if (local.equals(detail.getRecognizeHisEntry().getLocalUrl())) {
+                break;
+            }
+            assertTrue(i < 99);
+        }
+        // Back tells the history list to reload.
+        screen.onBackPressed();
+        assertEquals(1002, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.solberia.wisecamera.ai.view.IdentifyReportErrorActivity;
 import com.solberia.wisecamera.ai.view.IdentifyResultsActivity;
 import com.solberia.wisecamera.ai.view.IdentifyResultsNewActivity;
 import com.solberia.wisecamera.common.GlobalHandle;
+import com.solberia.wisecamera.widget.FoundInfoDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class ReportAndOlderScreensTest {
         ((EditText) edit.findViewById(R.id.et_content)).setText("半身裙");
         RecognitionTest.click(edit.findViewById(R.id.tvSure));
         assertEquals(1, reportsOf("半身裙", 1));
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == edit; i++) {
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof FoundInfoDialog); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -32,8 +32,9 @@ public class AnalysisServiceTest {
     private PfcGlobal pfc;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
+        CommonTests.newProcess();
         pfc = GlobalHandle.getInstance().getPfcGlobal();
         pfc.saveLoginInfo(new SignInHuaweiId("open-analysis", "77", "Ann", "", "tok"));
         AnalysisUtil.getInstance().clearEvent(Long.MAX_VALUE);

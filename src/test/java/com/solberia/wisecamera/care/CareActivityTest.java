@@ -17,6 +17,7 @@ import com.solberia.wisecamera.care.ui.CareActivity;
 import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.common.entity.AddressEntity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class CareActivityTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    /** The stored place lives on in GlobalHandle's preferences: leave none behind for other tests. */
+    @After
+    public void forgetThePlace() {
+        GlobalHandle.getInstance().getPfcGlobal().location("");
     }
 
     /** Started as the result screens start it (no extras), with the location the app stored. */

@@ -34,6 +34,18 @@ public final class CommonTests {
         }
     }
 
+    /**
+     * Robolectric gives each test a new Application but keeps static fields: the process-wide
+     * holders are dropped so they are built again on this test's Application, as in a new process.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> holder : new Class<?>[] {GlobalHandle.class, com.solberia.wisecamera.analysis.AnalysisUtil.class}) {
+            java.lang.reflect.Field field = holder.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** An IFoundView that writes down what its presenter reports. */
     public static class RecordingView implements IFoundView {
         public final List<String> events = new ArrayList<>();

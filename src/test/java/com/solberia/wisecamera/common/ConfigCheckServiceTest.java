@@ -33,6 +33,7 @@ public class ConfigCheckServiceTest {
     @Test
     public void configIsStoredAndItsImagesDownloaded() throws Exception {
         StubServer.start();
+        CommonTests.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         final PfcGlobal pfc = GlobalHandle.getInstance().getPfcGlobal();
         pfc.saveLoginInfo(new SignInHuaweiId("open-config", "78", "Ann", "", "tok"));

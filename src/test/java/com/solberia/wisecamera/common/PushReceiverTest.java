@@ -42,8 +42,9 @@ public class PushReceiverTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        CommonTests.newProcess();
         EventBus.getDefault().register(this);
     }
 

@@ -73,6 +73,7 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        CommonTests.newProcess();
         app = RuntimeEnvironment.getApplication();
         pfc = GlobalHandle.getInstance().getPfcGlobal();
         HMSAgent.Push.getToken(new GetTokenHandler() {

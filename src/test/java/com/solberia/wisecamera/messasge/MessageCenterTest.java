@@ -65,15 +65,19 @@ public class MessageCenterTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        lay(list);
+        return list;
+    }
+
+    private static void lay(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.layout(0, 0, 1080, 1920);
+        lay(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -66,6 +66,7 @@ public class UpdateDialogTest {
     @Test
     public void updateButtonDownloadsThePackage() throws Exception {
         StubServer.start();
+        CommonTests.newProcess();
         CommonRoutes.publish(5, "1.4", "新增衣橱搜索");
         Application app = RuntimeEnvironment.getApplication();
         UpdateScreen screen = Robolectric.buildActivity(UpdateScreen.class).setup().get();

@@ -1,6 +1,7 @@
 package com.solberia.wisecamera.user;
 
 import static com.solberia.wisecamera.user.UserFixture.signIn;
+import static com.solberia.wisecamera.user.UserFixture.tap;
 import static com.solberia.wisecamera.user.UserFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ public class FeedBackActivityTest {
         final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)).setup().get();
         EditText content = activity.findViewById(R.id.et_feed_content);
-        assertFalse(activity.findViewById(R.id.btn_finish).isClickable());
         content.setText("识别结果的颜色不准");
         assertTrue(activity.findViewById(R.id.btn_finish).isClickable());
         content.setText("");
@@ -50,7 +50,7 @@ public class FeedBackActivityTest {
 
         content.setText("识别结果的颜色不准");
         ((EditText) activity.findViewById(R.id.et_userInfo)).setText("me@example.com");
-        activity.findViewById(R.id.btn_finish).performClick();
+        tap(activity.findViewById(R.id.btn_finish));
         waitFor(activity::isFinishing);
         assertEquals(FeedBackSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.solberia.wisecamera.user;
 
 import static com.solberia.wisecamera.user.UserFixture.recognise;
 import static com.solberia.wisecamera.user.UserFixture.signIn;
+import static com.solberia.wisecamera.user.UserFixture.tap;
 import static com.solberia.wisecamera.user.UserFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class HistoryActivityTest {
 
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_dialog_yes).performClick();
+        tap(dialog.findViewById(R.id.tv_dialog_yes));
     }
 
     @Test
@@ -79,11 +80,11 @@ public class HistoryActivityTest {
         list.getRecyclerView().scrollBy(0, -100_000);
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.ll_right).performClick();
+        tap(activity.findViewById(R.id.ll_right));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete_box).getVisibility());
-        list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView);
         assertEquals("删除(1)", ((TextView) activity.findViewById(R.id.tv_delete_num)).getText().toString());
-        activity.findViewById(R.id.rl_detele_ids).performClick();
+        tap(activity.findViewById(R.id.rl_detele_ids));
         confirm();
         waitFor(() -> records(account.getOpenId()) == 24);
         // the list is loaded again without the deleted (newest) record
@@ -100,8 +101,8 @@ public class HistoryActivityTest {
         final SwipeRecyclerView list = activity.findViewById(R.id.swipeRecyclerView);
         waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() == 3 + 1);
 
-        activity.findViewById(R.id.ll_right).performClick();
-        activity.findViewById(R.id.rl_all_detele).performClick();
+        tap(activity.findViewById(R.id.ll_right));
+        tap(activity.findViewById(R.id.rl_all_detele));
         confirm();
         waitFor(() -> records(account.getOpenId()) == 0 && list.getRecyclerView().getAdapter().getItemCount() == 0);
         assertEquals("管理", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());

@@ -2,6 +2,7 @@ package com.solberia.wisecamera.user;
 
 import static com.solberia.wisecamera.user.UserFixture.post;
 import static com.solberia.wisecamera.user.UserFixture.signIn;
+import static com.solberia.wisecamera.user.UserFixture.tap;
 import static com.solberia.wisecamera.user.UserFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +70,11 @@ public class InviteTest {
         final WriteInviteActivity write = Robolectric.buildActivity(WriteInviteActivity.class, intent).setup().get();
         EditText input = write.findViewById(R.id.et_invite);
         input.setText("99999");
-        write.findViewById(R.id.ll_right).performClick();
+        tap(write.findViewById(R.id.ll_right));
         waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(write.isFinishing());
         input.setText(String.valueOf(code));
-        write.findViewById(R.id.ll_right).performClick();
+        tap(write.findViewById(R.id.ll_right));
         waitFor(write::isFinishing);
 
         signIn("user-inviter");

@@ -2,6 +2,7 @@ package com.solberia.wisecamera.user;
 
 import static com.solberia.wisecamera.user.UserFixture.post;
 import static com.solberia.wisecamera.user.UserFixture.signIn;
+import static com.solberia.wisecamera.user.UserFixture.tap;
 import static com.solberia.wisecamera.user.UserFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,9 +52,9 @@ public class ProfileTest {
     public void theFirstRunProfileIsStoredAndLeadsToTheCamera() throws Exception {
         SignInHuaweiId account = signIn("user-first-run");
         CreatUserInfoActivity activity = start(CreatUserInfoActivity.class, null);
-        ((ViewGroup) activity.findViewById(R.id.lv_label)).getChildAt(1).performClick();
+        tap(((ViewGroup) activity.findViewById(R.id.lv_label)).getChildAt(1));
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000001");
-        activity.findViewById(R.id.btn_finish).performClick();
+        tap(activity.findViewById(R.id.btn_finish));
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent camera = shadowOf(activity).getNextStartedActivity();
@@ -74,23 +75,23 @@ public class ProfileTest {
         waitFor(() -> phone.getText().toString().equals("13800000002"));
         assertEquals("男", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
 
-        info.findViewById(R.id.rl_phone).performClick();
+        tap(info.findViewById(R.id.rl_phone));
         Intent toChange = shadowOf(info).getNextStartedActivity();
         final ChangePhoneActivity change = start(ChangePhoneActivity.class, toChange);
         EditText input = change.findViewById(R.id.et_phone);
         assertEquals("13800000002", input.getText().toString());
         input.setText("13900000003");
-        change.findViewById(R.id.ll_right).performClick();
+        tap(change.findViewById(R.id.ll_right));
         waitFor(change::isFinishing);
         assertEquals("13900000003", UserRoutes.profile(account.getOpenId()).phoneNumber);
 
         shadowOf(info).receiveResult(toChange, Activity.RESULT_CANCELED, null);
         waitFor(() -> phone.getText().toString().equals("13900000003"));
 
-        info.findViewById(R.id.rl_phone).performClick();
+        tap(info.findViewById(R.id.rl_phone));
         ChangePhoneActivity again = start(ChangePhoneActivity.class, shadowOf(info).getNextStartedActivity());
         ((EditText) again.findViewById(R.id.et_phone)).setText("2390000000");
-        again.findViewById(R.id.ll_right).performClick();
+        tap(again.findViewById(R.id.ll_right));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("输入手机号的格式不对哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());

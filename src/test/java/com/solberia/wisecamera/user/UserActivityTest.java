@@ -2,17 +2,21 @@ package com.solberia.wisecamera.user;
 
 import static com.solberia.wisecamera.user.UserFixture.recognise;
 import static com.solberia.wisecamera.user.UserFixture.signIn;
+import static com.solberia.wisecamera.user.UserFixture.tap;
 import static com.solberia.wisecamera.user.UserFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.user.ui.activity.HistoryActivity;
 import com.solberia.wisecamera.user.ui.activity.MyInviteActivity;
+import com.solberia.wisecamera.util.SPUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import huawei.wisecamera.foundation.env.FoundEnvironment;
 import stubserver.CommonRoutes;
@@ -37,6 +43,9 @@ public class UserActivityTest {
     @Test
     public void showsTheUsersDataAndCountAndOpensTheRowsScreens() throws Exception {
         SignInHuaweiId account = signIn("user-home");
+        // the login upload waits for the device's push token
+        HMSAgent.Push.getToken(rtnCode -> { });
+        waitFor(() -> !"".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "token", "")));
         recognise(account.getOpenId(), 200);
         recognise(account.getOpenId(), 90);
 
@@ -54,10 +63,11 @@ public class UserActivityTest {
         assertEquals("V" + FoundEnvironment.versionName(), ((TextView) activity.findViewById(R.id.tv_versionname)).getText().toString());
 
         // the rows answer to the ids UserActivity lists as numbers
-        activity.findViewById(2131296684).performClick();
+        tap(activity.findViewById(2131296684));
         assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(1100);
-        activity.findViewById(2131296687).performClick();
+        // NoFastClickUtils lets one row open per second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        tap(activity.findViewById(2131296687));
         assertEquals(MyInviteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -28,7 +28,9 @@ import com.solberia.wisecamera.common.presenter.MainHttpPresenter;
 import com.solberia.wisecamera.webview.view.CommonWebViewActivity;
 import com.solberia.wisecamera.webview.view.WebViewActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,12 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -53,7 +59,6 @@ import stubserver.StubServer;
 
 /** The page schemes, taken from the served pages and handed to the web client as the WebView hands them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWXAPIFactory.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi")
 public class WebSchemesTest {
     private static final String LUCK = MessageRoutes.WEB_HOST + "/luckDraw-canvas/index.html";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +71,6 @@ public class WebSchemesTest {
     @Before
     public void signIn() {
         GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId("web-user", "1002", "Tester", "", "tok1"));
-        ShadowWXAPIFactory.SENT.clear();
     }
 
     /** As the camera's banner opens a campaign. */
@@ -107,6 +111,27 @@ public class WebSchemesTest {
             }
         };
         return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, request);
+    }
+
+    /**
+     * The WeChat app is not installed here: behind the screen's WXSdk, an SDK API object that says it is and
+     * keeps each request the SDK is asked to send.
+     */
+    private static List<BaseReq> weChat(Activity screen) throws Exception {
+        Field sdkField = screen.getClass().getDeclaredField("wxSdk");
+        sdkField.setAccessible(true);
+        Object sdk = sdkField.get(screen);
+        Field apiField = sdk.getClass().getDeclaredField("api");
+        apiField.setAccessible(true);
+        final List<BaseReq> sent = new ArrayList<>();
+        apiField.set(sdk, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+        return sent;
     }
 
     /** The first link of the served page whose href starts with the scheme. */
@@ -163,10 +188,16 @@ public class WebSchemesTest {
         Intent intent = banner(LUCK, "tok1").putExtra("share_title", "超级大转盘").putExtra("share_desc", "每日抽奖");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         activity.findViewById(R.id.ll_right).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wechat).performClick();
+        assertEquals("您还没有安装微信，请安装后再分享", ShadowToast.getTextOfLatestToast());
+
+        List<BaseReq> sent = weChat(activity);
+        activity.findViewById(R.id.ll_right).performClick();
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.ll_wechat).performClick();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXAPIFactory.SENT.get(0);
+        assertFalse(pop.isShowing());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertTrue(req.checkArgs());
         assertEquals(WebViewActivity.SHARE_TRANSACTION, req.transaction);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -180,9 +211,10 @@ public class WebSchemesTest {
                 .putExtra("title", "超级大转盘").putExtra("JUMP_TYPE", "in");
         CommonWebViewActivity common = Robolectric.buildActivity(CommonWebViewActivity.class, campaign).setup().get();
         WebView w = webView(common, R.id.ll_webview2);
+        sent = weChat(common);
         assertTrue(hand(w, link(LUCK, "shareapp:")));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wechat_circle).performClick();
-        req = (SendMessageToWX.Req) ShadowWXAPIFactory.SENT.get(1);
+        req = (SendMessageToWX.Req) sent.get(0);
         assertTrue(req.checkArgs());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(campaign.getStringExtra("url_rote"), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
