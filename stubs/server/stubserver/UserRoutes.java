@@ -25,7 +25,7 @@ public final class UserRoutes {
     }
 
     /** One friend who entered an inviter's code. */
-    public static final class Invite {
+    static final class Invite {
         public final String inviteeOpenId;
         public final int reward;
 
@@ -182,13 +182,6 @@ public final class UserRoutes {
     public static Profile profile(String openId) {
         synchronized (LOCK) {
             return copy(PROFILES.get(openId));
-        }
-    }
-
-    /** The friends who entered openId's invite code, in order. */
-    public static List<Invite> invitesOf(String openId) {
-        synchronized (LOCK) {
-            return new ArrayList<>(INVITES.getOrDefault(openId, new ArrayList<>()));
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -83,6 +84,8 @@ public class StartApp {
         png.getParentFile().mkdirs();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // The preview is a camera surface the window leaves clear; with no camera frames here it shows black.
+        bitmap.eraseColor(Color.BLACK);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -115,7 +118,8 @@ public class StartApp {
     /** Accepts a sign-in prompt (the HMS account dialog) as the user would. */
     private static void signInAsUser() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+        if (dialog != null && dialog.isShowing() && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().length() > 0) {
             System.out.println("dialog: " + shadowOf(dialog).getTitle() + " -> " + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
@@ -155,7 +159,7 @@ public class StartApp {
     private static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
     }
 

@@ -174,7 +174,7 @@ public class ShoppingPresenter extends ComplicatePresenter {
             doRxComplicateSubscribe(ACTION_JD_SEARCHIMAGE, flowable, new ComplicateSubscribe<>(this, ACTION_JD_SEARCHIMAGE));
         } else {
             // 没有图片地址：不发请求，京东结果记为空，合并结果照常送出
-            // putResult(ACTION_JD_SEARCHIMAGE, null);
+            putResult(ACTION_JD_SEARCHIMAGE, null);
         }
     }
 
