@@ -226,7 +226,7 @@ public class WardRobeActivity extends FoundActivity {
     /**
      * Looks up a city in priority order: the location manager's current location, then the stored
      * address in the global handle. Only when both are missing does it reschedule itself on a new
-     * Handler, so it keeps retrying every 10 s until one becomes available.
+     * Handler, so it retries every 10 s until one becomes available or the screen is gone.
      */
     public void dingwei() {
         BDLocation bdLocation = BDLocationManager.getInstance().getLocation();

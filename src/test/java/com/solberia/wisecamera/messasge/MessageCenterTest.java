@@ -2,11 +2,15 @@ package com.solberia.wisecamera.messasge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -154,5 +159,26 @@ public class MessageCenterTest {
             String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(page, page.contains("活动已结束") && page.contains("href=\"closeapp:\""));
         }
+    }
+
+    @Test
+    public void pushDeepLinkOpensTheMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("wisecamera://message?"
+                + Uri.encode("{\"type\":1,\"title\":\"邀请好友\",\"url\":\"" + WEB + "/app/Immediate-invitation.html\"}")));
+        ResolveInfo target = app.getPackageManager().resolveActivity(push, 0);
+        assertEquals(CommonWebViewActivity.class.getName(), target.activityInfo.name);
+        push.setClassName(app, target.activityInfo.name);
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, push).setup().get();
+        assertEquals("邀请好友", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(WEB + "/app/Immediate-invitation.html",
+                shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.ll_webview2)).getChildAt(0)).getLastLoadedUrl());
+
+        Intent update = new Intent(Intent.ACTION_VIEW, Uri.parse("wisecamera://message?" + Uri.encode("{\"type\":-1}")))
+                .setClassName(app, target.activityInfo.name);
+        Activity gone = Robolectric.buildActivity(CommonWebViewActivity.class, update).create().get(); // finishing in onCreate, it goes no further
+        assertEquals(UserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gone.isFinishing());
+        assertNull(gone.findViewById(R.id.ll_webview2)); // no page of its own, the shared WebView left alone
     }
 }

@@ -76,17 +76,19 @@ public class StartApp {
             signInAsUser();
             runStartedServices();
         }
-        idle(1_000);
+        idle(3_000);
 
         System.out.println("screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
         File png = new File("target/camera-home.png");
         png.getParentFile().mkdirs();
         View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(window));
         // The preview is a camera surface the window leaves clear; with no camera frames here it shows black.
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLACK);
-        decor.draw(new Canvas(bitmap));
+        new Canvas(bitmap).drawBitmap(window, 0, 0, null);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

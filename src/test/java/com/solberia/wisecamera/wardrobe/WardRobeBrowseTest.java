@@ -149,4 +149,22 @@ public class WardRobeBrowseTest {
         waitFor("the label search", () -> items(hits) == 2);
         assertEquals("通勤", query.getText().toString());
     }
+
+    @Test
+    public void aNewSearchAfterLoadingMoreStartsFromThePageOne() {
+        for (int i = 0; i < 11; i++) {
+            saveItem(openId, "上衣", "卫衣", "", "", "通勤");
+        }
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView hits = list(screen);
+        EditText query = screen.findViewById(R.id.et_search_condition);
+        query.setText("通勤");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the first page", () -> items(hits) == 12);
+        hits.scrollBy(0, 100000);
+        waitFor("the second page", () -> items(hits) == 13);
+        query.setText("牛仔");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("only the new hits", () -> items(hits) == 1);
+    }
 }

@@ -64,12 +64,11 @@ final class WardrobeTestSupport {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000; long t0 = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (Boolean.TRUE.equals(condition.call())) {
-                    System.err.println("WAIT " + what + " " + (System.currentTimeMillis() - t0) + " at " + System.currentTimeMillis());
                     return;
                 }
                 Thread.sleep(20);
@@ -81,7 +80,6 @@ final class WardrobeTestSupport {
     }
 
     static void click(View view) {
-        System.err.println("CLICK " + view + " at " + System.currentTimeMillis());
         view.performClick();
         idle();
     }

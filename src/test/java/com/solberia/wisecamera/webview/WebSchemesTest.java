@@ -188,14 +188,13 @@ public class WebSchemesTest {
         Intent intent = banner(LUCK, "tok1").putExtra("share_title", "超级大转盘").putExtra("share_desc", "每日抽奖");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         activity.findViewById(R.id.ll_right).performClick();
-        System.out.println("DBG0 " + shadowOf(app).getLatestPopupWindow() + shadowOf(app).getLatestPopupWindow().isShowing());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wechat).performClick();
         assertEquals("您还没有安装微信，请安装后再分享", ShadowToast.getTextOfLatestToast());
 
         List<BaseReq> sent = weChat(activity);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per looper turn
         activity.findViewById(R.id.ll_right).performClick();
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        System.out.println("DBG " + pop + pop.isShowing() + " " + pop.getContentView() + " " + activity.findViewById(R.id.ll_webview).getWindowToken());
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.ll_wechat).performClick();
         assertFalse(pop.isShowing());

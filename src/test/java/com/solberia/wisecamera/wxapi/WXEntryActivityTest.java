@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.analysis.View.AnalysisService;
+import com.solberia.wisecamera.common.GlobalHandle;
+import com.solberia.wisecamera.webview.view.GiveHuaFenDialog;
+import com.solberia.wisecamera.webview.view.WebViewActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -20,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MessageRoutes;
+import stubserver.StubServer;
 
 /** WeChat's answer to a share, delivered the way WeChat delivers it (the SDK's message channel). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +71,23 @@ public class WXEntryActivityTest {
         answer(BaseResp.ErrCode.ERR_OK, "webpage1");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void momentsShareEarnsTheReward() throws Exception {
+        StubServer.start();
+        String openId = "moments-" + System.nanoTime();
+        GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId(openId, "1003", "Tester", "", "tok1"));
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url_rote", MessageRoutes.WEB_HOST + "/luckDraw-canvas/index.html?openId=" + openId + "&access_token=tok1");
+        Robolectric.buildActivity(WebViewActivity.class, page).setup();
+
+        answer(BaseResp.ErrCode.ERR_OK, WebViewActivity.SHARE_TRANSACTION_TIME_LINE);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof GiveHuaFenDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiveHuaFenDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

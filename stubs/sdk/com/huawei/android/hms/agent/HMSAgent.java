@@ -171,8 +171,8 @@ public final class HMSAgent {
         /** The device's one account; a fresh access token for each sign-in. */
         private static SignInHuaweiId account() {
             String hash = sha256("hwid:" + deviceId());
-            String uid = Long.toString(Long.parseLong(hash.substring(0, 15), 16));
-            return new SignInHuaweiId(hash.substring(0, 32), uid, Build.MODEL + " " + uid.substring(uid.length() - 4),
+            long uid = Long.parseLong(hash.substring(0, 15), 16);
+            return new SignInHuaweiId(hash.substring(0, 32), Long.toString(uid), Build.MODEL + " " + String.format("%04d", uid % 10000),
                     "", UUID.randomUUID().toString().replace("-", ""));
         }
     }

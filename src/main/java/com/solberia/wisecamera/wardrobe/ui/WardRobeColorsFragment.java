@@ -70,8 +70,8 @@ public class WardRobeColorsFragment extends FoundFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
-            // Replaces the empty list with the argument list itself; getStringArrayList returns
-            // null when the key is missing, and the click listeners then change nothing.
+            // Replaces the empty list with the argument list itself; a missing key (null) starts
+            // with no colour chosen.
             selectList = getArguments().getStringArrayList("colorList");
             if (selectList == null) {
                 selectList = new ArrayList<>();

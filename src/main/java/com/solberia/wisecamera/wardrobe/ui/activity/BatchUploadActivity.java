@@ -188,8 +188,8 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
                 getWeather(addressEntity.getCity());
             } else {
                 // With neither a live location nor a saved address, this retries every 10 seconds
-                // with no limit; each retry posts a new Runnable that holds this activity until it
-                // runs.
+                // while the screen is alive; each retry posts a new Runnable that holds this
+                // activity until it runs.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -274,9 +274,8 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
             if (requestCode == REQUEST_CODE_LABEL) {
                 if (data != null) {
                     labelList = data.getStringArrayListExtra("labelList");
-                    // When the label list comes back empty, clickPosition stays 0 and the
-                    // preference is never read, so it is row 0 whose labels are cleared, not the
-                    // row that was clicked.
+                    // The tapped row comes from the preference in both cases, so an empty label
+                    // list clears the labels of that row.
                     int clickPosition = (int) SPUtils.get(BatchUploadActivity.this, "clickPosition", 0);
                     if (labelList != null && labelList.size() > 0) {
                         mBatchAdapter.getDatas().get(clickPosition).setLablesList(labelList);

@@ -172,7 +172,8 @@ public class WardRobeCatogeryActivity extends FoundActivity {
         }
         classifyIcons.recycle();
 
-        // The position extra must be a valid index into the category array, or this lookup throws.
+        // A position outside the category array (-1 for an unknown category) starts on the first
+        // category, which is also the category returned when none was passed.
         if (mPosition < 0 || mPosition >= leftList.size()) {
             mPosition = 0;
         }
