@@ -84,6 +84,10 @@ public class StartApp {
         png.getParentFile().mkdirs();
         View decor = activity.getWindow().getDecorView();
         Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // Two frames, as a display shows them: the first starts the images' fade-ins, the second shows them.
+        decor.draw(new Canvas(window));
+        idle(200);
+        window.eraseColor(Color.TRANSPARENT);
         decor.draw(new Canvas(window));
         // The preview is a camera surface the window leaves clear; with no camera frames here it shows black.
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -151,7 +151,7 @@ public class WardRobeBrowseTest {
     }
 
     @Test
-    public void aNewSearchAfterLoadingMoreStartsFromThePageOne() {
+    public void aNewSearchAfterLoadingMoreStartsFromPageOne() {
         for (int i = 0; i < 11; i++) {
             saveItem(openId, "上衣", "卫衣", "", "", "通勤");
         }

@@ -121,6 +121,7 @@ public class SearchActivity extends FoundActivity {
                         // Old results are dropped before the request, so the answer for page 1
                         // never mixes with hits from an earlier query.
                         mResultList.clear();
+                        page = PAGE_FIRST;
                         mPresenter.seachmywardrobe(new SearchBean(userinfo.getOpenId(), etSearchCondition.getText().toString(), PAGE_FIRST), SEARCH_PATH);
                     }
                     result = true;
