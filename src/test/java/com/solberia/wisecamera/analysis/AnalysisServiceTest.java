@@ -10,6 +10,7 @@ import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.common.preferences.PfcGlobal;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ public class AnalysisServiceTest {
             }
         }
         return out;
+    }
+
+    @After
+    public void leaveNoHolders() throws Exception {
+        CommonTests.newProcess();
     }
 
     @Test

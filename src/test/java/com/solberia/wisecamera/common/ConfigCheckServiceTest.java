@@ -11,6 +11,7 @@ import com.solberia.wisecamera.common.view.ConfigCheckService;
 import com.solberia.wisecamera.update.view.DownLoadImgService;
 import com.solberia.wisecamera.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** ConfigCheckService stores the server's launch and banner settings; DownLoadImgService fetches their images. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCheckServiceTest {
+    @After
+    public void leaveNoHolders() throws Exception {
+        CommonTests.newProcess();
+    }
+
     @Test
     public void configIsStoredAndItsImagesDownloaded() throws Exception {
         StubServer.start();

@@ -49,8 +49,9 @@ public class PushReceiverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
+        CommonTests.newProcess();
     }
 
     private void push(String json) throws Exception {

@@ -14,6 +14,7 @@ import com.solberia.wisecamera.common.view.SignLoginActivity;
 import com.solberia.wisecamera.util.SPUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,11 @@ public class SignInTest {
         CommonTests.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @After
+    public void leaveNoHolders() throws Exception {
+        CommonTests.newProcess();
     }
 
     @Test

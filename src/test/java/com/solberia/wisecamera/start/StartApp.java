@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solberia.wisecamera.SweetApplication;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -39,14 +41,15 @@ import stubserver.StubServer;
 
 /**
  * The start (no test, left out of the default run by its name): starts the stub server, launches the manifest's
- * launcher activity under Robolectric on a device with a back camera, grants the permissions it asks for as a user
- * would, follows it to the camera home screen, prints what that screen shows and saves a screenshot as
- * target/camera-home.png.
+ * launcher activity under Robolectric (with the manifest's Application) on a device with a back camera, grants the
+ * permissions it asks for and accepts the Huawei ID sign-in as a user would, runs the services the app starts as the
+ * system would, follows it to the camera home screen, prints what that screen shows and saves a screenshot as
+ * target/camera-home.png (native graphics).
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = SweetApplication.class)
 public class StartApp {
 
     @Test

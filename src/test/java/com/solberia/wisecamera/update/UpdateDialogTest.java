@@ -13,6 +13,7 @@ import com.solberia.wisecamera.common.view.SignLoginActivity;
 import com.solberia.wisecamera.update.view.DownLoadService;
 import com.solberia.wisecamera.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class UpdateDialogTest {
         @Override
         public void onSignSuccess(SignInHuaweiId loginInfo) {
         }
+    }
+
+    @After
+    public void leaveNoHolders() throws Exception {
+        CommonTests.newProcess();
     }
 
     @Test
