@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.solberia.wisecamera.album.entity.AlbumFolderInfo;
+import com.solberia.wisecamera.util.FileUtil;
 import com.solberia.wisecamera.webview.manager.WebviewManager;
 
 import java.io.File;
@@ -85,11 +86,7 @@ public class SweetApplication extends Application {
 
     /** Where the camera writes the photo just taken. */
     public String getImagePath() {
-        File dir = getExternalFilesDir(null);
-        if (dir == null) {
-            dir = getFilesDir();
-        }
-        return new File(dir, "camera_shot.jpg").getAbsolutePath();
+        return new File(FileUtil.getCameraImageFolder(), "camera_shot.jpg").getAbsolutePath();
     }
 
     public static void setPicShotByteArray(byte[] picShotByteArray) {

@@ -17,7 +17,6 @@ import com.solberia.wisecamera.common.presenter.MainHttpPresenter;
 
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -25,7 +24,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,22 +52,7 @@ final class UserFixture {
         });
         shadowOf(Looper.getMainLooper()).idle();
         GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(account[0]);
-        armClicks();
         return account[0];
-    }
-
-    /**
-     * ButterKnife ignores a click until the re-arming runnable the previous click posted has run; a
-     * test that ended before its looper ran it leaves clicks off for the rest of the JVM.
-     */
-    private static void armClicks() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A tap, then the main looper runs what it posted. */
