@@ -58,7 +58,7 @@ public class AnalysisService extends Service implements IFoundView {
                 stopSelf();
             }
         }
-        return START_NOT_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -102,11 +102,8 @@ public class ConfigCheckService extends Service implements IFoundView {
         try {
             if (null != launch) {
                 LaunchEntity oldLaunch = GlobalHandle.getInstance().getPfcGlobal().getLaunchInfo();
-                // A matching image URL skips the download; the new timeout and version are kept with
-                // the image already downloaded.
+                // A matching image URL skips the download, even if the version changed.
                 if (oldLaunch != null && oldLaunch.getImgurl().equals(launch.getImgurl())) {
-                    launch.setLocalImgUrl(oldLaunch.getLocalImgUrl());
-                    GlobalHandle.getInstance().getPfcGlobal().setLaunchInfo(launch);
                     Log.i(TAG, "the version of the old launch info is not up the version of the new launch info!");
                 } else {
                     // The old image is deleted before the new info is stored, so only one launch

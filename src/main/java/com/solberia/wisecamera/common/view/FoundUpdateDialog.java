@@ -26,8 +26,6 @@ public class FoundUpdateDialog extends AlertDialog {
     private CharSequence message;
     private CharSequence title;
 
-    private TextView tvTitle;
-    private TextView tvContent;
     private Button btUpdate;
     private ProgressBar pbUpdate;
     private TextView tvUpdate;
@@ -52,8 +50,8 @@ public class FoundUpdateDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_dialog_layout);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
 
         btUpdate = (Button) findViewById(R.id.bt_update);
         pbUpdate = (ProgressBar) findViewById(R.id.pb_update);
@@ -61,8 +59,8 @@ public class FoundUpdateDialog extends AlertDialog {
 
         TextView tvClose = (TextView) findViewById(R.id.tv_close);
 
-        // setTitle and setMessage store text that is applied here; after the first onCreate they
-        // also change the shown views.
+        // setTitle and setMessage only store text, which is applied here once. Calls made after
+        // the first onCreate do not change the shown views.
         message = TextUtils.isEmpty(message) ? DEFAULT_MSG : message;
         title = TextUtils.isEmpty(title) ? DEFAULT_TITLE : title;
 
@@ -93,17 +91,11 @@ public class FoundUpdateDialog extends AlertDialog {
     @Override
     public void setMessage(CharSequence message) {
         this.message = message;
-        if (tvContent != null) {
-            tvContent.setText(TextUtils.isEmpty(message) ? DEFAULT_MSG : message);
-        }
     }
 
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        if (tvTitle != null) {
-            tvTitle.setText(TextUtils.isEmpty(title) ? DEFAULT_TITLE : title);
-        }
     }
 
     @Override

@@ -32,8 +32,6 @@ public class UpdatePresenter extends MainHttpPresenter implements IUpdatePresent
     public static final String ACTION_LOGIN = "action_login";
     public static final String ACTION_CHECK_UPDATE = "action_check_update";
 
-    private final Handler delayHandler = new Handler();
-
     public UpdatePresenter(IFoundView view) {
         super(view);
     }
@@ -106,19 +104,13 @@ public class UpdatePresenter extends MainHttpPresenter implements IUpdatePresent
                         "", false));
     }
 
-    @Override
-    public void onDestroy() {
-        delayHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
-    }
-
     // 等待token可用后再登录，未取到时每10秒重试
     private void delayLogin(final SignInHuaweiId entity, final Context context) {
         // Polls every 10 s with no limit until the token appears, then goes through login; new
-        // Handler() needs a Looper on the calling thread; onDestroy cancels pending polls.
+        // Handler() needs a Looper on the calling thread, and nothing cancels pending polls.
         String token = (String) SPUtils.get(context, "token", "");
         if (TextUtils.isEmpty(token)) {
-            delayHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     delayLogin(entity, context);

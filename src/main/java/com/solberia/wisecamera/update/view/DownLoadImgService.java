@@ -39,7 +39,6 @@ public class DownLoadImgService extends Service implements IFoundView {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         mPresenter = new DownLoadImgPresenter(this);
         downlodCount = 0;
     }
@@ -57,20 +56,18 @@ public class DownLoadImgService extends Service implements IFoundView {
                 downlodCount ++ ;
                 mPresenter.downloadImg(imgUrl, FileUtil.getLaunchImageFolder(),imgName);
 
-            } else if (downlodCount == 0) {
+            } else {
 
                 this.stopSelf();
             }
 
         }
 
-        return START_NOT_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
-        mPresenter.onDestroy();
-        super.onDestroy();
     }
 
     @Override

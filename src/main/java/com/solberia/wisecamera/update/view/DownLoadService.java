@@ -54,7 +54,7 @@ public class DownLoadService extends Service implements IFoundView {
             }
 
         }
-        return START_NOT_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
