@@ -124,7 +124,7 @@ public final class AiRoutes {
         JsonObject body = req.json();
         BufferedImage image = decodeUpload(str(body, "img"));
         if (image == null) {
-            return error("图片无法识别");
+            return CommonRoutes.error(400, "图片无法识别");
         }
         String openId = str(body, "openId");
         String imei = str(body, "imei");
@@ -184,7 +184,7 @@ public final class AiRoutes {
         }
         String[] parts = req.param("location") == null ? new String[0] : req.param("location").split(",");
         if (bytes == null || parts.length != 4) {
-            return error("图片不存在");
+            return CommonRoutes.error(400, "图片不存在");
         }
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
         int w = image.getWidth();
@@ -200,7 +200,7 @@ public final class AiRoutes {
         JsonObject body = req.json();
         Record r = find(intOf(body, "hisId"), str(body, "openId"), str(body, "imei"), str(body, "androidId"));
         if (r == null) {
-            return error("记录不存在");
+            return CommonRoutes.error(400, "记录不存在");
         }
         Map<String, Object> answer = StubServer.GSON.fromJson(r.recInfo, LinkedHashMap.class);
         answer.put("recordId", r.id);
@@ -465,9 +465,9 @@ public final class AiRoutes {
         JsonObject body = req.json();
         Record r = find(intOf(body, "id"), str(body, "openId"), str(body, "imei"), str(body, "androidId"));
         if (r == null) {
-            return error("记录不存在");
+            return CommonRoutes.error(400, "记录不存在");
         }
-        Map<String, Object> answer = ok();
+        Map<String, Object> answer = CommonRoutes.result("200", "success");
         answer.put("RecognizeHisEntry", r);
         return answer;
     }
@@ -482,7 +482,7 @@ public final class AiRoutes {
                 }
             }
         }
-        Map<String, Object> answer = ok();
+        Map<String, Object> answer = CommonRoutes.result("200", "success");
         answer.put("count", n);
         return answer;
     }
@@ -506,7 +506,7 @@ public final class AiRoutes {
                 }
             }
         }
-        Map<String, Object> answer = ok();
+        Map<String, Object> answer = CommonRoutes.result("200", "success");
         answer.put("count", n);
         return answer;
     }
@@ -516,12 +516,12 @@ public final class AiRoutes {
         String localUrl = str(body, "localUrl");
         Record r = find(intOf(body, "id"), str(body, "openId"), str(body, "imei"), str(body, "androidId"));
         if (r == null || isEmpty(localUrl)) {
-            return error("记录不存在");
+            return CommonRoutes.error(400, "记录不存在");
         }
         synchronized (LOCK) {
             r.localUrl = localUrl;
         }
-        return ok();
+        return CommonRoutes.result("200", "success");
     }
 
     private static Record find(int id, String openId, String imei, String androidId) {
@@ -548,7 +548,7 @@ public final class AiRoutes {
         JsonElement correct = body.get("correctInfo");
         String type = correct != null && correct.isJsonObject() ? str(correct.getAsJsonObject(), "type") : null;
         if (isEmpty(type)) {
-            return error("纠错信息不能为空");
+            return CommonRoutes.error(400, "纠错信息不能为空");
         }
         Map<String, Object> report = StubServer.GSON.fromJson(body, LinkedHashMap.class);
         Integer imageId = idOfImageUrl(str(body, "imgUrl"));
@@ -556,7 +556,7 @@ public final class AiRoutes {
         synchronized (LOCK) {
             REPORTS.add(report);
         }
-        return ok();
+        return CommonRoutes.result("200", "success");
     }
 
     /** Two coins for a signed-in user's first share of the day; the share is recorded either way. */
@@ -568,26 +568,12 @@ public final class AiRoutes {
         synchronized (LOCK) {
             granted = !isEmpty(openId) && DAILY.add("share:" + openId + ":" + day);
         }
-        Map<String, Object> answer = ok();
+        Map<String, Object> answer = CommonRoutes.result("200", "success");
         answer.put("hfvalues", granted ? SHARE_COINS : 0);
         return answer;
     }
 
     // ---- helpers
-
-    private static Map<String, Object> ok() {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("resultCode", "200");
-        m.put("resultDesc", "success");
-        return m;
-    }
-
-    private static StubServer.Reply error(String desc) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("resultCode", "400");
-        m.put("resultDesc", desc);
-        return StubServer.Reply.text(400, "application/json; charset=utf-8", StubServer.GSON.toJson(m));
-    }
 
     private static String baseUrl(StubServer.Request req) {
         List<String> host = req.headers.get("Host");

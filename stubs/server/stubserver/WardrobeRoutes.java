@@ -67,13 +67,6 @@ public final class WardrobeRoutes {
         StubServer.route("/v3/weather/now.json", WardrobeRoutes::weather);
     }
 
-    private static Map<String, Object> result(String code, String desc) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("resultCode", code);
-        out.put("resultDesc", desc);
-        return out;
-    }
-
     private static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -96,16 +89,16 @@ public final class WardrobeRoutes {
     private static synchronized Object save(JsonObject body) {
         String openId = str(body, "openId");
         if (openId == null || openId.isEmpty()) {
-            return result("401", "尚未登录");
+            return CommonRoutes.result("401", "尚未登录");
         }
         int id = has(body, "id") ? body.get("id").getAsInt() : 0;
         if (id == 0) {
             insert(openId, body);
-            return result("200", "保存成功");
+            return CommonRoutes.result("200", "保存成功");
         }
         Item item = find(id);
         if (item == null || !openId.equals(item.openId)) {
-            return result("404", "单品不存在");
+            return CommonRoutes.result("404", "单品不存在");
         }
         // An edit changes only the fields it sends; the picture, box and record stay as stored.
         if (has(body, "category")) {
@@ -126,7 +119,7 @@ public final class WardrobeRoutes {
         if (has(body, "price")) {
             item.price = str(body, "price");
         }
-        return result("200", "修改成功");
+        return CommonRoutes.result("200", "修改成功");
     }
 
     private static synchronized Object saveList(StubServer.Request r) {
@@ -134,14 +127,14 @@ public final class WardrobeRoutes {
         for (JsonElement e : array) {
             String openId = str(e.getAsJsonObject(), "openId");
             if (openId == null || openId.isEmpty()) {
-                return result("401", "尚未登录");
+                return CommonRoutes.result("401", "尚未登录");
             }
         }
         for (JsonElement e : array) {
             JsonObject o = e.getAsJsonObject();
             insert(str(o, "openId"), o);
         }
-        return result("200", "保存成功");
+        return CommonRoutes.result("200", "保存成功");
     }
 
     private static void insert(String openId, JsonObject body) {
@@ -211,7 +204,7 @@ public final class WardrobeRoutes {
                 lables.add(Collections.singletonMap("lableName", name));
             }
         }
-        Map<String, Object> out = result("200", "");
+        Map<String, Object> out = CommonRoutes.result("200", "");
         out.put("lables", lables);
         return out;
     }
@@ -228,7 +221,7 @@ public final class WardrobeRoutes {
                 colors.add(Collections.singletonMap("colorCode", code));
             }
         }
-        Map<String, Object> out = result("200", "");
+        Map<String, Object> out = CommonRoutes.result("200", "");
         out.put("colors", colors);
         return out;
     }
@@ -274,7 +267,7 @@ public final class WardrobeRoutes {
         int page = has(body, "page") ? Math.max(1, body.get("page").getAsInt()) : 1;
         int pages = Math.max(1, (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         int from = Math.min(hits.size(), (page - 1) * PAGE_SIZE);
-        Map<String, Object> out = result("200", "");
+        Map<String, Object> out = CommonRoutes.result("200", "");
         out.put("wardrobes", new ArrayList<>(hits.subList(from, Math.min(hits.size(), from + PAGE_SIZE))));
         out.put("total", hits.size());
         out.put("curPage", page);
@@ -308,7 +301,7 @@ public final class WardrobeRoutes {
             category.put("secondcategorylist", secondcategorylist);
             categorylist.add(category);
         }
-        Map<String, Object> out = result("200", "");
+        Map<String, Object> out = CommonRoutes.result("200", "");
         out.put("categorylist", categorylist);
         return out;
     }
@@ -326,7 +319,7 @@ public final class WardrobeRoutes {
                 }
             }
         }
-        Map<String, Object> out = result("200", "删除成功");
+        Map<String, Object> out = CommonRoutes.result("200", "删除成功");
         out.put("ids", deleted);
         return out;
     }
