@@ -1,5 +1,5 @@
 /*
- * Stub server path of the care shops (GUIDE decision 6): CareApi's care/v1/nearbyshops answers the
+ * Stub server path of the care shops: CareApi's care/v1/nearbyshops answers the
  * shops of care_shops.json beside this package that lie within RADIUS_M of the given place, nearest
  * first, each with its distance in metres and a picture.
  */

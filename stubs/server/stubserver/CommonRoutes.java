@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's account, update, config and analytics paths (GUIDE decision 6):
+ * Stand-in for the backend's account, update, config and analytics paths:
  * user/loginuser keeps one record per openId (with the device's push token), version/update compares the
  * client's version with the published one and serves its package, v1/init hands out the running banner
  * campaigns and the boot screen (their images drawn and served here), behavior/v1/userbehavior stores the

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the backend's message centre, campaigns and the web pages the app's web screens open
- * (GUIDE decision 6): message/v1/list and activity/activityList page the stored messages and campaigns,
+ * Stand-in for the backend's message centre, campaigns and the web pages the app's web screens open:
+ * message/v1/list and activity/activityList page the stored messages and campaigns,
  * newest first; the pages are plain HTML carrying the links the app intercepts (closeapp:, openjdapp://sku,
  * shareapp://title&url&desc, sessiontimeout:, goidentify:).
  */

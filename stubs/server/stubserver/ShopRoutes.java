@@ -1,5 +1,5 @@
 /*
- * Stub server paths of shopping by image (GUIDE decision 6): JD's image search (/ai/cv/snapshop on
+ * Stub server paths of shopping by image: JD's image search (/ai/cv/snapshop on
  * https://snapshop.jd.com, multipart token + imgUrl or imgBase64), the Pailitao stand-in's search and
  * item pages and JD's item page on http://shop-sdk.example, and the solid product pictures.
  * Products come from shop_products.json beside this package. No image recognition is at hand, so a

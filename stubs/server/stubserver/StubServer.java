@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (GUIDE decision 6): a small in-memory HTTP server on this machine.
+ * Stand-in for the app's backend: a small in-memory HTTP server on this machine.
  * It is no part of the app. The app reaches it through settings only: stubs/hosts maps the backend's host names
  * to 127.0.0.1 (-Djdk.net.hosts.file: the copy that aapt.sh writes into the build directory), the release host is
  * served on port 80, the debug build's on 8081, and the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's profile paths (GUIDE decision 6), kept in memory: user/getusermessage and
+ * Stand-in for the backend's profile paths, kept in memory: user/getusermessage and
  * user/modifyusermessage keep each user's profile (gender, phone, the invite code entered), an invite code
  * being the Yipai id of the friend who invited the user (a user known to user/loginuser, see CommonRoutes);
  * invitationActivity/queryFriendAndReward lists who entered a user's code and the coins each earned;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Alibaba image search SDK's AuctionItem (GUIDE decision 5): one product found.
+ * Stand-in for the Alibaba image search SDK's AuctionItem: one product found.
  */
 package com.alibaba.imagesearch;
 

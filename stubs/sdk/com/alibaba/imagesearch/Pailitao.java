@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Alibaba image search SDK's Pailitao (GUIDE decision 5), called members only.
+ * Stand-in for the Alibaba image search SDK's Pailitao, called members only.
  * searchSimilarAuctions posts the picture to the image search service, here the stub server's
  * /pailitao/v1/search on http://shop-sdk.example (stubs/hosts maps it to 127.0.0.1), and returns the
  * auctions it finds; it blocks, so callers run it off the main thread. viewAuctionDetails opens the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Alibaba image search SDK's SearchResult (GUIDE decision 5): the auctions an image
+ * Stand-in for the Alibaba image search SDK's SearchResult: the auctions an image
  * search found, as the service's JSON gives them.
  */
 package com.alibaba.imagesearch;

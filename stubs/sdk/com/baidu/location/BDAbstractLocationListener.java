@@ -1,5 +1,5 @@
 /*
- * Stand-in for Baidu LocSDK's com.baidu.location.BDAbstractLocationListener (GUIDE decision 5): the
+ * Stand-in for Baidu LocSDK's com.baidu.location.BDAbstractLocationListener: the
  * callback LocationClient calls, on the main thread, with each fix.
  */
 package com.baidu.location;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Baidu LocSDK's com.baidu.location.BDLocation (GUIDE decision 5): one position fix as
+ * Stand-in for Baidu LocSDK's com.baidu.location.BDLocation: one position fix as
  * LocationClient delivers it, filled from android.location and android.location.Geocoder.
  */
 package com.baidu.location;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Baidu LocSDK's com.baidu.location.LocationClient (GUIDE decision 5). It hands on to
+ * Stand-in for Baidu LocSDK's com.baidu.location.LocationClient. It hands on to
  * android.location: the last known fix, then updates from the providers the option allows, each
  * turned into a BDLocation; with setIsNeedAddress the city and address come from
  * android.location.Geocoder (looked up off the main thread). Listeners are called on the main thread.

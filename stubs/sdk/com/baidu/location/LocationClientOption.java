@@ -1,5 +1,5 @@
 /*
- * Stand-in for Baidu LocSDK's com.baidu.location.LocationClientOption (GUIDE decision 5): how
+ * Stand-in for Baidu LocSDK's com.baidu.location.LocationClientOption: how
  * LocationClient asks android.location for fixes.
  */
 package com.baidu.location;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JD SDK's JdJumpManager (GUIDE decision 5), called members only: toJdAppSku opens
+ * Stand-in for the JD SDK's JdJumpManager, called members only: toJdAppSku opens
  * the product's page with a view intent from the bound activity (the JD app takes it where it is
  * installed, a browser otherwise). The page is the stub server's /jd/v1/item?sku= on
  * http://shop-sdk.example (stubs/hosts maps it to 127.0.0.1).

@@ -62,7 +62,7 @@ public class HuaweiPushMessageManager {
             launchEntity = gson.fromJson(message, LaunchEntity.class);
             if (launchEntity != null) {
                 LaunchEntity oldLaunchEntity = GlobalHandle.getInstance().getPfcGlobal().getLaunchInfo();
-                if (oldLaunchEntity == null) {
+                if (oldLaunchEntity == null || launchEntity.getVersion() > oldLaunchEntity.getVersion()) {
                     if (oldLaunchEntity != null && FileUtil.isImageExit(oldLaunchEntity.getLocalImgUrl())) {
                         FileUtil.deleteFile(oldLaunchEntity.getLocalImgUrl());
                     }

@@ -44,6 +44,7 @@ import com.solberia.wisecamera.wardrobe.bean.WeatherBean;
 import com.solberia.wisecamera.wardrobe.bean.request.RequestWardRobeEntity;
 import com.solberia.wisecamera.wardrobe.bean.response.ResponseWardRobeEntity;
 import com.solberia.wisecamera.wardrobe.presenter.WardRobePresenter;
+import com.solberia.wisecamera.wardrobe.ui.WardRobeChooseSeasonActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeChooseTemperatureActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeLabelActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeSelectColorActivity;
@@ -499,6 +500,11 @@ public class WardRobeActivity extends FoundActivity {
         switch (view.getId()) {
             case R.id.ll_left:
                 finish();
+                break;
+            case R.id.et_season:
+                intent = new Intent(this, WardRobeChooseSeasonActivity.class);
+                intent.putIntegerArrayListExtra("select_season", (ArrayList<Integer>) select_season);
+                startActivityForResult(intent, REQUEST_CODE_NORMAL);
                 break;
             case R.id.et_item_classify:
                 intent = new Intent(this, WardRobeCatogeryActivity.class);

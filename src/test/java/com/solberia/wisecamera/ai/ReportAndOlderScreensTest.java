@@ -1,6 +1,7 @@
 package com.solberia.wisecamera.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.solberia.wisecamera.R;
+import com.solberia.wisecamera.SweetApplication;
 import com.solberia.wisecamera.ai.entity.AiResultEntity;
 import com.solberia.wisecamera.ai.entity.ItemEntity;
 import com.solberia.wisecamera.ai.view.IdentifyErrorRecoveryFragment;
@@ -22,8 +24,13 @@ import com.solberia.wisecamera.ai.view.IdentifyReportErrorActivity;
 import com.solberia.wisecamera.ai.view.IdentifyResultsActivity;
 import com.solberia.wisecamera.ai.view.IdentifyResultsNewActivity;
 import com.solberia.wisecamera.common.GlobalHandle;
+import com.solberia.wisecamera.shop.view.ProductActivity;
 import com.solberia.wisecamera.widget.FoundInfoDialog;
 
+import huawei.wisecamera.foundation.widget.crop.CropImageView;
+
+import java.awt.Color;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +60,7 @@ public class ReportAndOlderScreensTest {
     @Before
     public void signOut() {
         GlobalHandle.getInstance().getPfcGlobal().clearLoginInfo();
+        SweetApplication.clearPicShotByteArray();
     }
 
     static AiResultEntity entity() {
@@ -148,6 +156,23 @@ public class ReportAndOlderScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(a.getString(R.string.reminder_content_info),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void buyingOnASmallPictureOpensShoppingWithTheCrop() throws Exception {
+        File photo = RecognitionTest.photo("small.jpg", new Color(200, 30, 40), 60, 40, 150, 320);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentifyResultsNewActivity.class)
+                .putExtra("ai_result_entiyt", entity()).putExtra("flag", true).putExtra("image_path", photo.getPath())
+                .putExtra("record_id", 42).putExtra("image_url", IMAGE_URL).putExtra("thumbnail_image_url", IMAGE_URL);
+        IdentifyResultsNewActivity a = Robolectric.buildActivity(IdentifyResultsNewActivity.class, intent).setup().get();
+        CropImageView picture = a.findViewById(R.id.ci_img);
+        assertTrue(RecognitionTest.idleUntil(() -> picture.getSelectRectangle() != null, 10000));
+        RecyclerView functions = a.findViewById(R.id.rv_data);
+        functions.measure(0, 0);
+        functions.layout(0, 0, 1000, 200);
+        RecognitionTest.click(functions.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(ProductActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(SweetApplication.getmPicShotByteArray());
     }
 
     @Test

@@ -21,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +91,22 @@ public class PushReceiverTest {
         assertEquals(DownLoadImgService.class.getName(), download.getComponent().getClassName());
         assertEquals("launchV3.jpg", download.getStringExtra("app_name"));
         assertEquals(launch.getImgurl(), download.getStringExtra("app_download_url"));
+    }
+
+    @Test
+    public void aNewerLaunchReplacesTheStoredOneAndAnOlderIsIgnored() throws Exception {
+        PfcGlobal pfc = GlobalHandle.getInstance().getPfcGlobal();
+        File oldImage = new File(app.getCacheDir(), "launchV5.jpg");
+        Files.write(oldImage.toPath(), new byte[]{1});
+        pfc.launchInfo("{\"version\":5,\"imgurl\":\"http://app-backend.example/v5.jpg\",\"localImgUrl\":\"" + oldImage + "\"}");
+        push("{\"usetype\":1,\"version\":6,\"imgurl\":\"http://app-backend.example/v6.jpg\",\"timeout\":3}");
+        assertEquals(6, pfc.getLaunchInfo().getVersion());
+        assertFalse(oldImage.exists());
+        assertEquals("launchV6.jpg", shadowOf(app).getNextStartedService().getStringExtra("app_name"));
+
+        push("{\"usetype\":1,\"version\":4,\"imgurl\":\"http://app-backend.example/v4.jpg\",\"timeout\":3}");
+        assertEquals(6, pfc.getLaunchInfo().getVersion());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

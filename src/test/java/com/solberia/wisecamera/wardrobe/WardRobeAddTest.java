@@ -20,6 +20,7 @@ import com.solberia.wisecamera.ai.entity.ItemEntity;
 import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.common.entity.AddressEntity;
 import com.solberia.wisecamera.wardrobe.bean.BatchUploadBean;
+import com.solberia.wisecamera.wardrobe.ui.WardRobeChooseSeasonActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeChooseTemperatureActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeLabelActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeSelectColorActivity;
@@ -141,6 +142,19 @@ public class WardRobeAddTest {
         clickText(labels.screen, R.id.ll_right);
         labels.returnResult();
         assertEquals("通勤，休闲", text(page, R.id.et_label));
+    }
+
+    @Test
+    public void seasonEditorReturnsItsPicksToTheAddScreen() {
+        signIn("season");
+        WardRobeActivity screen = addScreen(item("衬衫"));
+        clickText(screen, R.id.et_season);
+        Editor<WardRobeChooseSeasonActivity> seasons = editor(screen, WardRobeChooseSeasonActivity.class);
+        // every season starts checked; unchecking 冬 leaves two
+        clickItem((ListView) seasons.screen.findViewById(R.id.lv_season), 2);
+        clickText(seasons.screen, R.id.ll_right);
+        seasons.returnResult();
+        assertEquals("春秋，夏", text(screen.getWindow().getDecorView(), R.id.et_season));
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Alibaba Baichuan's AlibcTradeCommon (GUIDE decision 5), called members only: the SDK's
+ * Stand-in for Alibaba Baichuan's AlibcTradeCommon, called members only: the SDK's
  * environment, always the online one here.
  */
 package com.alibaba.baichuan.trade.common;

@@ -278,7 +278,11 @@ public class CropImageView extends AppCompatImageView {
             float temp_size;
 
             //make sure the width and height are at least 300 px
-            if (width < 300) {
+            // A bitmap side no longer than 300 px is used whole.
+            if (originalBitmap.getWidth() <= 300) {
+                left = 0;
+                width = originalBitmap.getWidth();
+            } else if (width < 300) {
                 temp_size = 300 - width;
                 if (left <= temp_size) {
                     width = width + temp_size;
@@ -291,7 +295,10 @@ public class CropImageView extends AppCompatImageView {
 
             // Applies the same 300 pixel minimum to height, growing upwards when top leaves enough
             // room and downwards otherwise.
-            if (height < 300) {
+            if (originalBitmap.getHeight() <= 300) {
+                top = 0;
+                height = originalBitmap.getHeight();
+            } else if (height < 300) {
                 temp_size = 300 - height;
                 if (top <= temp_size) {
                     height = height + temp_size;
@@ -302,8 +309,8 @@ public class CropImageView extends AppCompatImageView {
 
             }
 
-            // The widened rectangle is not clamped against the bitmap size, so its right or bottom
-            // edge can extend past the source bitmap.
+            // A side longer than 300 px is widened without clamping, so its right or bottom edge can
+            // still extend past the source bitmap when the box lies near that edge.
             croppedBitmap = Bitmap.createBitmap(originalBitmap, (int) left, (int) top, (int) width, (int) height);
 
         }
