@@ -2,10 +2,11 @@
  * Stand-in for the backend's recognition paths (recognize/v1/..., recognizeHis/v1/..., share/v1/...),
  * kept in memory. Garment recognition is what no package here can do, so it is a plain measurement
  * of the upload: the photo is decoded (javax.imageio), the pixels that differ from the photo's border
- * colour are taken as the item and boxed, and their main colours are measured; the box's shape picks
- * a category name. Each recognition is stored as a history record of its user (the open id when signed
- * in, else the device), with the image and a thumbnail served back; the history, error-report,
- * local-path and share-reward paths read and change those records.
+ * colour are the garments, each shape that a band of background rows or columns sets apart is one item
+ * (largest first), boxed, and its main colours are measured; the box's shape picks a category name.
+ * Each recognition is stored as a history record of its user (the open id when signed in, else the device),
+ * with the image and a thumbnail served back; the history, error-report, local-path and share-reward paths
+ * read and change those records.
  */
 package stubserver;
 
@@ -61,7 +62,7 @@ public final class AiRoutes {
         transient long made;
     }
 
-    /** What the measurement found: the item's box in pixels, or none. */
+    /** What the measurement found: one item's box in pixels and its count of item pixels. */
     static final class Found {
         int x0;
         int y0;
@@ -213,32 +214,28 @@ public final class AiRoutes {
     }
 
     /**
-     * The measurement: the border's mean colour is the background, pixels far from it are the item.
-     * Less than 0.5% of such pixels means nothing was found (no items).
+     * The measurement: the border's mean colour is the background, pixels far from it are garments, each
+     * separate shape one item, largest first. A shape of less than 0.5% of the photo is no item.
      */
     static Map<String, Object> recognise(BufferedImage image, StubServer.Request req) throws Exception {
         int w = image.getWidth();
         int h = image.getHeight();
         int[] bg = borderColour(image);
-        Found f = new Found();
-        f.x0 = w;
-        f.y0 = h;
-        f.x1 = -1;
-        f.y1 = -1;
+        boolean[][] fg = new boolean[h][w];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                if (distance(image.getRGB(x, y), bg) > 60) {
-                    f.count++;
-                    f.x0 = Math.min(f.x0, x);
-                    f.y0 = Math.min(f.y0, y);
-                    f.x1 = Math.max(f.x1, x);
-                    f.y1 = Math.max(f.y1, y);
-                }
+                fg[y][x] = distance(image.getRGB(x, y), bg) > 60;
             }
         }
+        List<Found> shapes = new ArrayList<>();
+        split(fg, 0, 0, w - 1, h - 1, shapes);
+        shapes.sort((a, b) -> b.count - a.count);
         List<Map<String, Object>> items = new ArrayList<>();
         List<String> types = new ArrayList<>();
-        if (f.count > 0.005 * w * h) {
+        for (Found f : shapes) {
+            if (f.count <= 0.005 * w * h) {
+                continue;
+            }
             int bw = f.x1 - f.x0 + 1;
             int bh = f.y1 - f.y0 + 1;
             f.fill = f.count / (double) (bw * bh);
@@ -263,6 +260,57 @@ public final class AiRoutes {
         result.put("url", baseUrl(req) + StubServer.API + "recognize/v1/shop?item="
                 + URLEncoder.encode(types.isEmpty() ? "" : types.get(0), "UTF-8"));
         return result;
+    }
+
+    /**
+     * Boxes the item pixels inside columns x0..x1, rows y0..y1; where a band of empty rows (else columns), at
+     * least a 50th of the photo's side, lies between them, each side is split again, so each shape is one part.
+     */
+    private static void split(boolean[][] fg, int x0, int y0, int x1, int y1, List<Found> parts) {
+        Found f = new Found();
+        f.x0 = x1;
+        f.y0 = y1;
+        int[] rows = new int[y1 - y0 + 1];
+        int[] cols = new int[x1 - x0 + 1];
+        for (int y = y0; y <= y1; y++) {
+            for (int x = x0; x <= x1; x++) {
+                if (fg[y][x]) {
+                    f.count++;
+                    rows[y - y0]++;
+                    cols[x - x0]++;
+                    f.x0 = Math.min(f.x0, x);
+                    f.y0 = Math.min(f.y0, y);
+                    f.x1 = Math.max(f.x1, x);
+                    f.y1 = Math.max(f.y1, y);
+                }
+            }
+        }
+        int r = band(rows, Math.max(1, fg.length / 50));
+        int c = r < 0 ? band(cols, Math.max(1, fg[0].length / 50)) : -1;
+        if (r > 0) {
+            split(fg, x0, y0, x1, y0 + r - 1, parts);
+            split(fg, x0, y0 + r, x1, y1, parts);
+        } else if (c > 0) {
+            split(fg, x0, y0, x0 + c - 1, y1, parts);
+            split(fg, x0 + c, y0, x1, y1, parts);
+        } else if (f.count > 0) {
+            parts.add(f);
+        }
+    }
+
+    /** Where the first run of at least min empty lines between filled lines starts, else -1. */
+    private static int band(int[] lines, int min) {
+        int run = -lines.length;
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i] == 0) {
+                run++;
+            } else if (run >= min) {
+                return i - run;
+            } else {
+                run = 0;
+            }
+        }
+        return -1;
     }
 
     /** A tall box reads as a dress, a less tall one as trousers, anything else as a top. */

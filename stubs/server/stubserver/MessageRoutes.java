@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's message centre, campaigns and the web pages the app's web screens open:
  * message/v1/list and activity/activityList page the stored messages and campaigns,
- * newest first; the pages are plain HTML carrying the links the app intercepts (closeapp:, openjdapp://sku,
+ * newest first; the pages (the backend's /static/*, the campaigns on web.example and the pages the screens open
+ * on their own hosts) are plain HTML carrying the links the app intercepts (closeapp:, openjdapp://sku,
  * shareapp://title&url&desc, sessiontimeout:, goidentify:).
  */
 package stubserver;
@@ -74,6 +75,13 @@ public final class MessageRoutes {
         StubServer.route("/static/collection.html", req -> html(req, "我的收藏",
                 "<p>你收藏的搭配和商品</p>" + link("openjdapp://100004770237", "去京东看看这件单品")));
         StubServer.route("/static/myComment.html", req -> html(req, "我的评论", "<p>你发表过的评论</p>"));
+        // the pages the screens open on their own hosts (stubs/hosts; the donation hosts on the TLS port)
+        StubServer.route("/web/Immediate-invitation.html", req -> html(req, "邀请好友赚花币", "<p>每邀请一位好友得15花币</p>"));
+        for (String path : new String[] {"/event/Distinguish-activity.html", "/activity/Distinguish-activity.html"}) {
+            StubServer.route(path, req -> html(req, "识别有礼", "<p>活动进行中</p>" + link("goidentify:", "去拍照识别，参与活动")));
+        }
+        StubServer.route("/clothespress.html", req -> html(req, "衣橱统计", "<p>你衣橱里各类单品的件数</p>"));
+        StubServer.route("/brand/orderadd-open.php", req -> html(req, "捐赠", "<p>预约上门回收旧衣</p>"));
     }
 
     /** Stores a message for one user (or EVERYONE): type -1 update, 2 flower coins, 3 lottery, else a web page. */

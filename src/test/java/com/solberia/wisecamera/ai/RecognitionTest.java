@@ -16,8 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.SweetApplication;
 import com.solberia.wisecamera.ai.entity.AiResultEntity;
@@ -25,6 +29,7 @@ import com.solberia.wisecamera.ai.entity.ItemEntity;
 import com.solberia.wisecamera.ai.view.AiActivity;
 import com.solberia.wisecamera.ai.view.IdentifyResultsNewTwoActivity;
 import com.solberia.wisecamera.common.GlobalHandle;
+import com.solberia.wisecamera.wardrobe.ui.activity.BatchUploadActivity;
 
 import huawei.wisecamera.foundation.widget.label.AILabelView;
 import huawei.wisecamera.foundation.widget.label.AiImageView;
@@ -66,14 +71,16 @@ public class RecognitionTest {
         SweetApplication.clearPicShotByteArray();
     }
 
-    /** A JPEG of a white background with one coloured rectangle, the way the camera leaves a shot. */
-    static File photo(String name, Color garment, int x, int y, int w, int h) throws Exception {
+    /** A JPEG of a white background with coloured rectangles (colour, x, y, w, h each), as the camera leaves a shot. */
+    static File photo(String name, Object... shapes) throws Exception {
         BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 300, 400);
-        g.setColor(garment);
-        g.fillRect(x, y, w, h);
+        for (int i = 0; i < shapes.length; i += 5) {
+            g.setColor((Color) shapes[i]);
+            g.fillRect((Integer) shapes[i + 1], (Integer) shapes[i + 2], (Integer) shapes[i + 3], (Integer) shapes[i + 4]);
+        }
         g.dispose();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -145,6 +152,40 @@ public class RecognitionTest {
         assertEquals(file.getPath(), shop.getStringExtra("search_imgpath"));
         assertEquals(result.getOriginalUrl(), shop.getStringExtra("search_imgpurl"));
         assertNotNull(SweetApplication.getmPicShotByteArray());
+    }
+
+    @Test
+    public void twoShapesApartAreTwoItemsAndTheBatchScreenListsBoth() throws Exception {
+        // a yellow top above blue trousers, white between them
+        File file = photo("two.jpg", new Color(250, 215, 0), 50, 20, 200, 110, new Color(30, 80, 220), 80, 170, 140, 200);
+        AiActivity ai = Robolectric.buildActivity(AiActivity.class, recognise(file)).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(idleUntil(() -> (next[0] = shadowOf(ai).getNextStartedActivity()) != null, 10000));
+        AiResultEntity result = next[0].getParcelableExtra("ai_result_entiyt");
+        assertEquals(2, result.getItems().size());
+        // largest first, each with its own box, category and colour
+        assertEquals("休闲裤", result.getItems().get(0).getItem());
+        assertEquals(0.425f, result.getItems().get(0).getFloatBox()[1], 0.01f);
+        assertEquals("蓝色", result.getItems().get(0).getColors().get(0));
+        assertEquals("T恤", result.getItems().get(1).getItem());
+        assertEquals(0.05f, result.getItems().get(1).getFloatBox()[1], 0.01f);
+        assertEquals("黄色", result.getItems().get(1).getColors().get(0));
+
+        GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId("two-items", "21", "Cy", "", "tok"));
+        IdentifyResultsNewTwoActivity screen = ResultActionsTest.open(next[0]);
+        click(screen.findViewById(R.id.ll_right));
+        ResultActionsTest.chooseMenu(R.id.ll_second_menu);
+        Intent batch = ResultActionsTest.next(screen, BatchUploadActivity.class.getName());
+        RecyclerView cards = Robolectric.buildActivity(BatchUploadActivity.class, batch).setup().get().findViewById(R.id.rv_data);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 5000);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        String[] names = {"休闲裤", "T恤"};
+        for (int i = 0; i < 2; i++) {
+            TextView category = cards.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.et_item_classify);
+            assertTrue(category.getText().toString(), category.getText().toString().endsWith(">>  " + names[i]));
+        }
     }
 
     @Test

@@ -23,8 +23,10 @@ import android.widget.TextView;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.CameraActivity;
 import com.solberia.wisecamera.R;
+import com.solberia.wisecamera.ai.view.IdentifyResultsNewTwoActivity;
 import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.common.presenter.MainHttpPresenter;
+import com.solberia.wisecamera.user.ui.activity.MyInviteActivity;
 import com.solberia.wisecamera.webview.view.CommonWebViewActivity;
 import com.solberia.wisecamera.webview.view.WebViewActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -181,6 +184,19 @@ public class WebSchemesTest {
 
         assertTrue(hand(w, link(url, "closeapp:")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesTheScreensOpenOnTheirOwnHostsAreServed() throws Exception {
+        String[] pages = {"http://app.example/static/myComment.html", "http://app.example/static/collection.html",
+            MyInviteActivity.URL_ROTE, IdentifyResultsNewTwoActivity.LOTTERY_URL,
+            "http://app-server.example/event/Distinguish-activity.html", "http://campaign.example/activity/Distinguish-activity.html",
+            "http://service.example/clothespress.html", "https://donate.example/brand/orderadd-open.php",
+            "https://donate-partner.example/brand/orderadd-open.php"};
+        for (String page : pages) {
+            assertEquals(page, 200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+            assertEquals("closeapp:", link(page, "closeapp:"));
+        }
     }
 
     @Test
