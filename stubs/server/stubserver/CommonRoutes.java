@@ -237,7 +237,7 @@ public final class CommonRoutes {
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("version", version);
         b.put("imageUrl", image("banner_v" + version + ".jpg", 1080, 360, color));
-        b.put("activityUrl", MessageRoutes.WEB_HOST + activityUrl);
+        b.put("activityUrl", MessageRoutes.WEB_HOST.replaceFirst("^http:", "https:") + activityUrl);
         b.put("showType", 1);
         b.put("endTime", endTime);
         BANNERS.add(b);

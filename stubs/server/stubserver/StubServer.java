@@ -3,7 +3,7 @@
  * It is no part of the app. The app reaches it through settings only: stubs/hosts maps the backend's host names
  * to 127.0.0.1 (-Djdk.net.hosts.file: the copy that aapt.sh writes into the build directory), the release host is
  * served on port 80, the debug build's on 8081, and the
- * https hosts (weather, image search, donation) on 443 with the one certificate in stubs/server/stub.jks naming
+ * https hosts (weather, image search, the web pages, donation) on 443 with the one certificate in stubs/server/stub.jks naming
  * them all, which the JVM trusts through -Djavax.net.ssl.trustStore=stubs/server/truststore.jks.
  * Each area registers its paths from its own *Routes class; start() runs once per JVM.
  */

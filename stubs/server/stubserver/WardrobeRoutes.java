@@ -151,6 +151,7 @@ public final class WardrobeRoutes {
         item.color = orEmpty(str(body, "color"));
         item.temperature = orEmpty(str(body, "temperature"));
         item.price = orEmpty(str(body, "price"));
+        item.season = orEmpty(str(body, "season"));
         item.box = str(body, "box");
         item.position = has(body, "position") ? body.get("position").getAsInt() : -1;
         item.operationTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -307,13 +308,13 @@ public final class WardrobeRoutes {
     }
 
     private static synchronized Object delete(JsonObject body) {
-        // The app sends an empty openId when deleting picked items, so the ids alone then decide.
+        // Only the asking user's own items are deleted.
         String openId = orEmpty(str(body, "openId"));
         List<Integer> deleted = new ArrayList<>();
         if (has(body, "ids")) {
             for (JsonElement e : body.getAsJsonArray("ids")) {
                 Item item = find(e.getAsInt());
-                if (item != null && (openId.isEmpty() || openId.equals(item.openId))) {
+                if (item != null && openId.equals(item.openId)) {
                     ITEMS.remove(item);
                     deleted.add(item.id);
                 }

@@ -60,6 +60,8 @@ import huawei.wisecamera.foundation.log.FoundLog;
 
 import io.reactivex.functions.Consumer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -364,13 +366,20 @@ public class Camera2Activity extends SignLoginActivity implements DrawerLayout.D
                         int yiPaiId = GlobalHandle.getInstance()
                                 .getPfcGlobal().yiPaiId();
                         if (account != null) {
-                            String url = activityUrld + "?openId=" + account.getOpenId() +
-                                    "&ypid=" + yiPaiId +
-                                    "&uid=" + account.getUid() +
-                                    "&imei=" + SweetApplication.CONTEXT.getImei() +
-                                    "&androidId=" + SweetApplication.CONTEXT.getAndroidId() +
-                                    "&channel=" + FoundEnvironment.getChanal() +
-                                    "&access_token=" + account.getAccessToken();
+                            String url = activityUrld;
+                            if (activityUrld.startsWith("https://")) {
+                                try {
+                                    url = activityUrld + "?openId=" + URLEncoder.encode(account.getOpenId(), "UTF-8") +
+                                            "&ypid=" + yiPaiId +
+                                            "&uid=" + URLEncoder.encode(account.getUid(), "UTF-8") +
+                                            "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") +
+                                            "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") +
+                                            "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") +
+                                            "&access_token=" + URLEncoder.encode(account.getAccessToken(), "UTF-8");
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             intent.putExtra("url_rote", url);
                             startActivity(intent);
                         }
@@ -710,13 +719,20 @@ public class Camera2Activity extends SignLoginActivity implements DrawerLayout.D
                     int yiPaiId = GlobalHandle.getInstance()
                             .getPfcGlobal().yiPaiId();
                     if (account != null) {
-                        String url = activityUrl + "?openId=" + account.getOpenId() +
-                                "&ypid=" + yiPaiId +
-                                "&uid=" + account.getUid() +
-                                "&imei=" + SweetApplication.CONTEXT.getImei() +
-                                "&androidId=" + SweetApplication.CONTEXT.getAndroidId() +
-                                "&channel=" + FoundEnvironment.getChanal() +
-                                "&access_token=" + account.getAccessToken();
+                        String url = activityUrl;
+                        if (activityUrl.startsWith("https://")) {
+                            try {
+                                url = activityUrl + "?openId=" + URLEncoder.encode(account.getOpenId(), "UTF-8") +
+                                        "&ypid=" + yiPaiId +
+                                        "&uid=" + URLEncoder.encode(account.getUid(), "UTF-8") +
+                                        "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") +
+                                        "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") +
+                                        "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") +
+                                        "&access_token=" + URLEncoder.encode(account.getAccessToken(), "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         intent.putExtra("url_rote", url);
                         startActivity(intent);
                     }

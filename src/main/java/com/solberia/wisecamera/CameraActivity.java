@@ -60,6 +60,8 @@ import huawei.wisecamera.foundation.log.FoundLog;
 
 import io.reactivex.functions.Consumer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -343,10 +345,17 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
                         SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                         int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                         if (signInHuaweiId != null) {
-                            String url = activityUrld + "?openId=" + signInHuaweiId.getOpenId() + "&ypid=" + ypid + "&uid=" + signInHuaweiId.getUid()
-                                    + "&event=event_invite_in" + "&imei=" + SweetApplication.CONTEXT.getImei() + "&androidId=" + SweetApplication.CONTEXT.getAndroidId()
-                                    + "&channel=" + FoundEnvironment.getChanal()
-                                    + "&access_token=" + signInHuaweiId.getAccessToken();
+                            String url = activityUrld;
+                            if (activityUrld.startsWith("https://")) {
+                                try {
+                                    url = activityUrld + "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") + "&ypid=" + ypid + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8")
+                                            + "&event=event_invite_in" + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8")
+                                            + "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8")
+                                            + "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
+                            }
 
                             intent.putExtra("url_rote", url);
                             startActivity(intent);
@@ -630,10 +639,17 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
                     SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                     int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                     if (signInHuaweiId != null) {
-                        String url = activityUrl + "?openId=" + signInHuaweiId.getOpenId() + "&ypid=" + ypid + "&uid=" + signInHuaweiId.getUid()
-                                + "&event=event_invite_in" + "&imei=" + SweetApplication.CONTEXT.getImei() + "&androidId=" + SweetApplication.CONTEXT.getAndroidId()
-                                + "&channel=" + FoundEnvironment.getChanal()
-                                + "&access_token=" + signInHuaweiId.getAccessToken();
+                        String url = activityUrl;
+                        if (activityUrl.startsWith("https://")) {
+                            try {
+                                url = activityUrl + "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") + "&ypid=" + ypid + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8")
+                                        + "&event=event_invite_in" + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8")
+                                        + "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8")
+                                        + "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                        }
 
                         intent.putExtra("url_rote", url);
                         startActivity(intent);

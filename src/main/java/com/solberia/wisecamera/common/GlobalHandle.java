@@ -7,7 +7,7 @@ import com.solberia.wisecamera.common.preferences.PfcGlobal;
  */
 public class GlobalHandle {
 
-    private static GlobalHandle instance;
+    private static volatile GlobalHandle instance;
 
     private PfcGlobal mPfcGlobal;
 

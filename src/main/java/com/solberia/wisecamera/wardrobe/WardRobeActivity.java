@@ -588,6 +588,7 @@ public class WardRobeActivity extends FoundActivity {
         // degrees shown in the field.
         requestWardRobeEntity.setTemperature(str_temperature);//温度区间
         requestWardRobeEntity.setPrice(price);//价格
+        requestWardRobeEntity.setSeason(str_seasonItems);//季节
         wardRobePresenter.uploadWardRobe(requestWardRobeEntity);
     }
 

@@ -53,6 +53,7 @@ public class WelcomeActivity extends FoundActivity {
      * seconds, whenever that timeout is nonzero.
      */
     private int residenceTime = 3000;
+    private final Handler mHandler = new Handler();
     public static final int minHeight = 60;
     /**
      * Width-to-height ratio of the splash image, used to predict the image's on-screen height from
@@ -63,6 +64,12 @@ public class WelcomeActivity extends FoundActivity {
     @Override
     public void onSuccess(String path, Object obj) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -122,7 +129,7 @@ public class WelcomeActivity extends FoundActivity {
                                 }
 
                                 //跳转
-                                new Handler().postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         Intent intent = new Intent(WelcomeActivity.this, CameraActivity.class);

@@ -144,6 +144,7 @@ public class DownLoadImgUtil {
                         }
                     } else {
                         // download fail
+                        response.close();
                         listener.onDownloadFailed(path);
                         isDownloading = false;
                     }

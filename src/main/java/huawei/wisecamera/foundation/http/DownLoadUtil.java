@@ -136,6 +136,7 @@ public class DownLoadUtil {
                         }
                     } else {
                         // download fail
+                        response.close();
                         listener.onDownloadFailed(path);
                         isDownloading = false;
                     }

@@ -97,12 +97,13 @@ public final class LuBanFactory {
                 inSampleSize *= 2;
             }
         }
-        // When either axis exceeds its target, the final sample size is the larger rounded-up
-        // ratio. Example: 4000 over 2000 gives 2.
-        int widthRatio = (int) Math.ceil(imgSize[0] / (float)thumbW);
+        // When either side exceeds its target, the final sample size is the larger rounded-up
+        // ratio; the short side is measured against thumbW and the long side against thumbH, so
+        // portrait and landscape match. Example: 4000 over 2000 gives 2.
+        int widthRatio = (int) Math.ceil(Math.min(imgSize[0], imgSize[1]) / (float)thumbW);
 
 
-        int heightRatio = (int) Math.ceil(imgSize[1] / (float)thumbH);
+        int heightRatio = (int) Math.ceil(Math.max(imgSize[0], imgSize[1]) / (float)thumbH);
         if (heightRatio > 1 || widthRatio > 1) {
             inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
         }

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,9 @@ import com.solberia.wisecamera.ai.view.AiActivity;
 import com.solberia.wisecamera.album.ui.AlbumActivity;
 import com.solberia.wisecamera.album.ui.AlbumFragment;
 import com.solberia.wisecamera.camera.CameraHome;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +182,27 @@ public class AlbumTest {
 
         assertEquals("Shop", ((TextView) album.findViewById(R.id.tv_folder)).getText().toString());
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storageAnswerAfterTheFragmentLeftIsDropped() {
+        CameraActivity camera = CameraHome.startCamera().get();
+        shadowOf(SweetApplication.CONTEXT).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentManager fm = camera.getSupportFragmentManager();
+        fm.beginTransaction().add(new RxPermissions.PermissionsFragment(), "RxPermissions").commitNow();
+        AlbumFragment fragment = new AlbumFragment();
+        fm.beginTransaction().add(R.id.ll_menu_group, fragment).commitNow();
+        ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
+        fm.beginTransaction().remove(fragment).commitNow();
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

@@ -110,12 +110,12 @@ public class CameraActivityTest {
 
     @Test
     public void storedBannerShownAndOpensItsPage() throws Exception {
-        GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId("open1", "uid1", "Ann", "", "tok1"));
+        GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId("open1", "uid1", "Ann", "", "tok1+a/b="));
         File image = new File(SweetApplication.CONTEXT.getFilesDir(), "bannerV3.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(CameraHome.jpeg(300, 100, Color.RED));
         }
-        BannerEntity stored = banner(3, "http://app-backend.example/app/a.html", image.getAbsolutePath());
+        BannerEntity stored = banner(3, "https://app-backend.example/app/a.html", image.getAbsolutePath());
         GlobalHandle.getInstance().getPfcGlobal().setBannerInfo(stored);
         CameraActivity camera = CameraHome.startCamera().get();
 
@@ -126,8 +126,8 @@ public class CameraActivityTest {
         Intent web = CameraHome.nextStarted(camera);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("url_rote");
-        assertTrue(url, url.startsWith("http://app-backend.example/app/a.html?openId=open1&ypid="));
-        assertTrue(url, url.contains("&uid=uid1&event=event_invite_in&") && url.endsWith("&access_token=tok1"));
+        assertTrue(url, url.startsWith("https://app-backend.example/app/a.html?openId=open1&ypid="));
+        assertTrue(url, url.contains("&uid=uid1&event=event_invite_in&") && url.endsWith("&access_token=tok1%2Ba%2Fb%3D"));
 
         camera.findViewById(R.id.ll_close).performClick();
         assertEquals(View.GONE, camera.findViewById(R.id.ll_advertising).getVisibility());
@@ -156,7 +156,7 @@ public class CameraActivityTest {
 
         Intent web = CameraHome.nextStarted(camera);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url_rote").startsWith("http://app-backend.example/two.html?openId=open1"));
+        assertEquals("http://app-backend.example/two.html", web.getStringExtra("url_rote"));
         assertTrue(web.getBooleanExtra("is_show_share", false));
     }
 

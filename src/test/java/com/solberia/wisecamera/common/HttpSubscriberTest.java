@@ -2,6 +2,8 @@ package com.solberia.wisecamera.common;
 
 import android.app.Application;
 
+import com.solberia.wisecamera.common.presenter.ComplicatePresenter;
+
 import com.solberia.wisecamera.common.presenter.HttpSubscriber;
 import com.solberia.wisecamera.common.presenter.MainHttpPresenter;
 
@@ -10,6 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,9 +33,13 @@ import retrofit2.http.POST;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** HttpSubscriber's reply branches, through a presenter on the app's network engine against the stub server. */
+/**
+ * HttpSubscriber's reply branches, through a presenter on the app's network engine against the stub server, and the
+ * presenters' picture compression and combined requests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpSubscriberTest {
     interface Probe {
@@ -58,6 +71,39 @@ public class HttpSubscriberTest {
 
         void call(String path, Flowable<?> flowable) {
             doRxSubscribe(path, flowable, new HttpSubscriber<Object>(this, path));
+        }
+    }
+
+    /** A combined request of one part, whose answer the test gives. */
+    static class OnePartPresenter extends ComplicatePresenter {
+        OnePartPresenter(IFoundView view) {
+            super(view);
+        }
+
+        @Override
+        protected int getCountDownLatchCount() {
+            return 1;
+        }
+
+        @Override
+        protected void request() {
+        }
+
+        @Override
+        protected void requestByBitmapArray() {
+        }
+
+        @Override
+        protected Object contactResult(HashMap<String, Object> results) {
+            return results.get("part");
+        }
+
+        void refresh() {
+            complicateRequest("");
+        }
+
+        void answer(Object value) {
+            putResult("part", value);
         }
     }
 
@@ -105,5 +151,48 @@ public class HttpSubscriberTest {
         callAndWait("none", presenter.probe().missing());
         assertTrue(view.events.contains("fail none"));
         assertEquals("网络请求失败", view.reason);
+    }
+
+    @Test
+    public void aSecondCombinedRequestWaitsForItsOwnAnswers() throws Exception {
+        OnePartPresenter combined = new OnePartPresenter(view);
+        String key = ComplicatePresenter.ACTION_COMPLICATE_REQUEST;
+        combined.refresh();
+        combined.answer("first");
+        CommonTests.await(() -> view.events.contains("success " + key));
+
+        view.events.clear();
+        combined.refresh();
+        Thread.sleep(200);
+        CommonTests.await(() -> true);
+        assertEquals("[]", view.events.toString());
+        combined.answer("second");
+        CommonTests.await(() -> view.events.contains("success " + key));
+        assertEquals("second", view.result);
+    }
+
+    @Test
+    public void eachCompressedPictureKeepsItsOwnFile() throws Exception {
+        File first = photo("first.jpg");
+        File second = photo("second.jpg");
+        File firstOut = presenter.compress(first.getPath()).blockingFirst();
+        File secondOut = presenter.compress(second.getPath()).blockingFirst();
+
+        assertNotEquals(first, firstOut);
+        assertNotEquals(firstOut, secondOut);
+    }
+
+    /** A 1000 x 1000 photo of fine detail, well above the 100 KB that is sent as it is. */
+    private static File photo(String name) throws Exception {
+        Random random = new Random(name.hashCode());
+        BufferedImage image = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 1000; y++) {
+            for (int x = 0; x < 1000; x++) {
+                image.setRGB(x, y, random.nextInt(0x1000000));
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(image, "jpg", file);
+        return file;
     }
 }

@@ -2,10 +2,13 @@ package com.solberia.wisecamera.wardrobe;
 
 import static com.solberia.wisecamera.wardrobe.WardrobeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +22,18 @@ import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.ai.entity.ItemEntity;
 import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.common.entity.AddressEntity;
+import com.solberia.wisecamera.wardrobe.adapter.BatchUploadAdapter;
 import com.solberia.wisecamera.wardrobe.bean.BatchUploadBean;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeChooseSeasonActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeChooseTemperatureActivity;
+import com.solberia.wisecamera.wardrobe.ui.WardRobeClassifyActivity;
+import com.solberia.wisecamera.wardrobe.ui.WardRobeClassifyNextActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeLabelActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeSelectColorActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeSuccessActivity;
 import com.solberia.wisecamera.wardrobe.ui.activity.BatchUploadActivity;
 import com.solberia.wisecamera.wardrobe.ui.activity.WardRobeCatogeryActivity;
+import com.solberia.wisecamera.wardrobe.ui.fragment.NewCategoryFragment;
 
 import huawei.wisecamera.foundation.widget.edittag.EditTag;
 
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Adding items (one, several) and the field editors, as the result screens start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,13 @@ public class WardRobeAddTest {
                 .putExtra("thumbnail_image_url", "http://app-backend.example/img/t.jpg")
                 .putExtra("record_id", 7).putExtra("record_positon", 0).putExtra("ai_result_ittm", item);
         return Robolectric.buildActivity(WardRobeActivity.class, intent).setup().get();
+    }
+
+    /** Destroys and rebuilds the fragment's view while the fragment itself is kept, as a pager does. */
+    private static void rebuildView(FragmentActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
     }
 
     private static String[] temperatures() {
@@ -145,8 +160,8 @@ public class WardRobeAddTest {
     }
 
     @Test
-    public void seasonEditorReturnsItsPicksToTheAddScreen() {
-        signIn("season");
+    public void seasonEditorReturnsItsPicksToTheAddScreen() throws Exception {
+        String openId = signIn("season");
         WardRobeActivity screen = addScreen(item("衬衫"));
         clickText(screen, R.id.et_season);
         Editor<WardRobeChooseSeasonActivity> seasons = editor(screen, WardRobeChooseSeasonActivity.class);
@@ -155,6 +170,9 @@ public class WardRobeAddTest {
         clickText(seasons.screen, R.id.ll_right);
         seasons.returnResult();
         assertEquals("春秋，夏", text(screen.getWindow().getDecorView(), R.id.et_season));
+        clickText(screen, R.id.ll_right);
+        waitFor("the success screen", () -> screen.isFinishing());
+        assertEquals("春秋，夏", stored(openId).getAsJsonArray("wardrobes").get(0).getAsJsonObject().get("season").getAsString());
     }
 
     @Test
@@ -169,6 +187,51 @@ public class WardRobeAddTest {
     }
 
     @Test
+    public void pickerViewsRebuiltInPlaceListEachEntryOnce() {
+        signIn("rebuilt");
+        WardRobeSelectColorActivity colours = Robolectric.buildActivity(WardRobeSelectColorActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WardRobeSelectColorActivity.class)).setup().get();
+        idle();
+        int palette = ((GridView) colours.findViewById(R.id.gv_colors_list)).getAdapter().getCount();
+        rebuildView(colours, colours.getSupportFragmentManager().findFragmentById(R.id.fl_group));
+        assertEquals(palette, ((GridView) colours.findViewById(R.id.gv_colors_list)).getAdapter().getCount());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewCategoryFragment categories = new NewCategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, categories).commitNow();
+        int seconds = ((RecyclerView) host.findViewById(R.id.rightRecyclerView)).getAdapter().getItemCount();
+        rebuildView(host, categories);
+        assertEquals(host.getResources().getStringArray(R.array.select_classify_items).length,
+                ((RecyclerView) host.findViewById(R.id.leftRecyclerView)).getAdapter().getItemCount());
+        assertEquals(seconds, ((RecyclerView) host.findViewById(R.id.rightRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingToAnotherCategoryAsksForOneOfItsSubCategories() throws Exception {
+        String openId = signIn("recategorize");
+        saveItem(openId, "裤子", "短裤", "", "");
+        int id = stored(openId).getAsJsonArray("wardrobes").get(0).getAsJsonObject().get("id").getAsInt();
+        Intent edit = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WardRobeCatogeryActivity.class)
+                .putExtra("IS_EDIT", true).putExtra("id", id).putExtra("position", 1)
+                .putExtra("str_classily", "裤子").putExtra("str_classily_item", "短裤");
+        WardRobeCatogeryActivity picker = Robolectric.buildActivity(WardRobeCatogeryActivity.class, edit).setup().get();
+        click(row((RecyclerView) picker.findViewById(R.id.rv_catogery), 0));
+        clickText(picker, R.id.ll_right);
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+
+        // the two-step picker hands the next screen no sub-category of the earlier category
+        WardRobeClassifyActivity classify = Robolectric.buildActivity(WardRobeClassifyActivity.class,
+                new Intent(edit).setClass(org.robolectric.RuntimeEnvironment.getApplication(), WardRobeClassifyActivity.class)
+                        .putExtra("flag", true).putExtra("position", -1)).setup().get();
+        clickItem((ListView) classify.findViewById(R.id.listview), 0);
+        Editor<WardRobeClassifyNextActivity> next = editor(classify, WardRobeClassifyNextActivity.class);
+        assertNull(next.request.getStringExtra("str_classily_item"));
+        clickText(next.screen, R.id.ll_right);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("短裤", stored(openId).getAsJsonArray("wardrobes").get(0).getAsJsonObject().get("secondCategory").getAsString());
+    }
+
+    @Test
     public void batchOfThreeSavesTwoAfterACardIsDeleted() throws Exception {
         String openId = signIn("batch");
         ArrayList<ItemEntity> items = new ArrayList<>(Arrays.asList(item("牛仔裤", "#0000FF"), item("非时尚"), item("T恤", "#FFFFFF")));
@@ -180,6 +243,14 @@ public class WardRobeAddTest {
         RecyclerView cards = screen.findViewById(R.id.rv_data);
         idle();
         assertEquals(3, cards.getAdapter().getItemCount());
+
+        // a card rebound to an item without category or colours keeps neither from the item it showed
+        BatchUploadAdapter adapter = (BatchUploadAdapter) cards.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(cards, adapter.getItemViewType(0));
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals("", text(reused.itemView, R.id.et_item_classify));
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.gv_colors).getVisibility());
 
         // the card of an item whose category is unknown opens the category picker on the first category
         click(row(cards, 1).findViewById(R.id.ll_category));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.solberia.wisecamera.wardrobe.ui.MyWardRobeActivity;
 import com.solberia.wisecamera.wardrobe.ui.WardRobeModifyActivity;
 import com.solberia.wisecamera.wardrobe.ui.WordRobePriceActivity;
 import com.solberia.wisecamera.wardrobe.ui.activity.SearchActivity;
+import com.solberia.wisecamera.wardrobe.ui.fragment.WardRobeSearchColorFragment;
+import com.solberia.wisecamera.wardrobe.ui.fragment.WardRobeSearchLabelFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /** Browsing, deleting, editing and searching the items a user has saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +68,31 @@ public class WardRobeBrowseTest {
             n += list.getAdapter().getItemViewType(i) == 3 ? 1 : 0;
         }
         return n;
+    }
+
+    /** Ten more items, so the wardrobe fills a second page. */
+    private void tenMore() {
+        for (int i = 0; i < 10; i++) {
+            saveItem(openId, "上衣", "卫衣", "", "", "通勤");
+        }
+    }
+
+    /** The stub answers the route's next call with a server error and later calls as usual. */
+    @SuppressWarnings("unchecked")
+    private static AutoCloseable failOnce(String route) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        String path = StubServer.API + "user/v1/" + route;
+        StubServer.Handler real = ((Map<String, StubServer.Handler>) routes.get(null)).get(path);
+        boolean[] failed = {false};
+        StubServer.route(path, r -> {
+            if (failed[0]) {
+                return real.handle(r);
+            }
+            failed[0] = true;
+            return StubServer.Reply.text(503, "text/plain", "down");
+        });
+        return () -> StubServer.route(path, real);
     }
 
     private static MyWardRobeActivity browser() {
@@ -166,5 +201,60 @@ public class WardRobeBrowseTest {
         query.setText("牛仔");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("only the new hits", () -> items(hits) == 1);
+    }
+
+    @Test
+    public void statisticsPageOpensOverHttpsWithTheOpenId() {
+        MyWardRobeActivity screen = browser();
+        clickText(screen, R.id.ll_census);
+        assertEquals("https://service.example/clothespress.html?openId=" + openId,
+                shadowOf(screen).getNextStartedActivity().getStringExtra("url_rote"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        tenMore();
+        MyWardRobeActivity screen = Robolectric.buildActivity(MyWardRobeActivity.class).setup().get();
+        RecyclerView list = list(screen);
+        waitFor("the first page", () -> items(list) == 12);
+        try (AutoCloseable down = failOnce("getmywardrobe")) {
+            waitFor("the second page after a failure", () -> {
+                list.scrollBy(0, -100000);
+                list.scrollBy(0, 100000);
+                return items(list) == 13;
+            });
+        }
+    }
+
+    @Test
+    public void clearingTheWardrobeDeletesThePagesNotLoadedToo() throws Exception {
+        tenMore();
+        MyWardRobeActivity screen = Robolectric.buildActivity(MyWardRobeActivity.class).setup().get();
+        RecyclerView list = list(screen);
+        waitFor("the first page", () -> items(list) == 12);
+        clickText(screen, R.id.tv_right);
+        clickText(screen, R.id.rl_all_detele);
+        confirmDialog();
+        waitFor("an empty wardrobe", () -> stored(openId).getAsJsonArray("wardrobes").size() == 0);
+        waitFor("an empty list", () -> items(list) == 0);
+    }
+
+    @Test
+    public void searchPanesOpenedWithArgumentsKeepOneTag() {
+        MyWardRobeActivity screen = browser();
+        WardRobeSearchColorFragment colours = new WardRobeSearchColorFragment();
+        colours.setArguments(new Bundle());
+        WardRobeSearchLabelFragment labels = new WardRobeSearchLabelFragment();
+        Bundle preset = new Bundle();
+        preset.putStringArrayList("label_list", new ArrayList<>(Arrays.asList("运动")));
+        labels.setArguments(preset);
+        screen.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, colours).add(android.R.id.content, labels).commitNow();
+        assertEquals(0, colours.getSelectColors().size());
+
+        ViewGroup names = labels.getView().findViewById(R.id.lv_label);
+        waitFor("my labels", () -> names.getChildCount() == 3);
+        click(child(names, "通勤"));
+        assertEquals(Arrays.asList("通勤"), labels.getTags());
     }
 }

@@ -61,5 +61,20 @@ public class LuBanFactoryTest {
         assertEquals(600, thin.width);
         assertEquals(1500, thin.height);
         assertEquals(109, thin.size);
+
+        // narrow (1:5.2), its decoded size (101 KB) already near its 100 KB target: still written
+        File narrow = jpeg("narrow.jpg", 100, 520, true);
+        LuBanFactory.Factors n = factory.evaluate(narrow);
+        assertEquals(100, n.size);
+        assertTrue(factory.output(narrow, dst, n));
+        assertTrue(dst.length() > 0);
+    }
+
+    @Test
+    public void landscapePhotoIsSampledLikePortrait() throws Exception {
+        LuBanFactory.Factors f = new LuBanFactory().evaluate(jpeg("wide.jpg", 1664, 1248, true));
+        assertEquals(624, f.width);
+        assertEquals(832, f.height);
+        assertEquals(2, f.inSampleSize);
     }
 }

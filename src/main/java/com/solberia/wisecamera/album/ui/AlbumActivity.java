@@ -277,7 +277,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumView {
             List<ImageInfo> list = mAlbumFolderInfo.getImageInfoList();
             mGoodsList.clear();
             mAdapter.removeDates();
-            // Sorts newest first. list.get(0) throws if the folder is empty.
+            // Sorts newest first; an empty folder leaves no first picture.
             Collections.sort(list, new SortBytime());
             firstPicInfo = list.isEmpty() ? null : list.get(0);
             mAdapter.addDatas(list);

@@ -114,6 +114,10 @@ public class AlbumFragment extends Fragment implements AlbumView {
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
+                            // A fragment detached before the answer came has no activity to scan for.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             //如果有读取存储卡的读取权限
                             if (granted) {
                                 //获取到存储卡读取权限，开启扫描存储卡

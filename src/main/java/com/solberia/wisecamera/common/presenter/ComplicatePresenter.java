@@ -42,6 +42,7 @@ public abstract class ComplicatePresenter extends MainHttpPresenter {
     }
 
     protected void complicateRequest(String msg) {
+        mCountDownLatch = new CountDownLatch(getCountDownLatchCount());
         if (!TextUtils.isEmpty(msg)) {
             getIView().start(ACTION_COMPLICATE_REQUEST, msg, false);
         }
@@ -60,6 +61,7 @@ public abstract class ComplicatePresenter extends MainHttpPresenter {
     }
 
     protected void complicateRequestByBitArray(String msg) {
+        mCountDownLatch = new CountDownLatch(getCountDownLatchCount());
         if (!TextUtils.isEmpty(msg)) {
             getIView().start(ACTION_COMPLICATE_REQUEST, msg, false);
         }

@@ -48,7 +48,7 @@ public class HttpSubscriber<T> extends FoundSubscriber<Result<T>> {
         } else {
             if (tResult.error() != null) {
                 String stack = tResult.error().getMessage();
-                Log.e("HttpError", stack);
+                Log.e("HttpError", String.valueOf(stack));
             }
             sendFail("网络请求失败");
         }

@@ -77,7 +77,7 @@ public class MainHttpPresenter extends HttpPresenter {
 
     private String uniqueName(File srcFile) {
         String ext = ".jpg";
-        String filename = "compress_temp";
+        String filename = "compress_" + Integer.toHexString(srcFile.getAbsolutePath().hashCode());
         return filename + ext;
     }
 }

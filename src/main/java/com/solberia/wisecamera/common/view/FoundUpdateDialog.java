@@ -3,6 +3,7 @@ package com.solberia.wisecamera.common.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -102,7 +103,10 @@ public class FoundUpdateDialog extends AlertDialog {
     public void show() {
 
         Context context = getContext();
-        // Showing is skipped while the owning activity is finishing.
+        // The theme wraps the owning activity; showing is skipped while that activity is finishing.
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof Activity) {
             Activity ac = (Activity) context;
             if (ac.isFinishing()) {

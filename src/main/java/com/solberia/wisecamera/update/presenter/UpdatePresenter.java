@@ -32,8 +32,16 @@ public class UpdatePresenter extends MainHttpPresenter implements IUpdatePresent
     public static final String ACTION_LOGIN = "action_login";
     public static final String ACTION_CHECK_UPDATE = "action_check_update";
 
+    private final Handler mHandler = new Handler();
+
     public UpdatePresenter(IFoundView view) {
         super(view);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -106,11 +114,11 @@ public class UpdatePresenter extends MainHttpPresenter implements IUpdatePresent
 
     // 等待token可用后再登录，未取到时每10秒重试
     private void delayLogin(final SignInHuaweiId entity, final Context context) {
-        // Polls every 10 s with no limit until the token appears, then goes through login; new
-        // Handler() needs a Looper on the calling thread, and nothing cancels pending polls.
+        // Polls every 10 s with no limit until the token appears, then goes through login; the
+        // handler belongs to the thread that built the presenter, and onDestroy cancels pending polls.
         String token = (String) SPUtils.get(context, "token", "");
         if (TextUtils.isEmpty(token)) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     delayLogin(entity, context);

@@ -125,10 +125,11 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
       ImageLoader.load(mContext, imgUrl, holder.imgMainPic);
     }
 
-    // When the category is empty the view keeps whatever text it already has, which may be a
-    // recycled row's value.
+    // An empty category clears the text, so a recycled row never keeps another item's value.
     if (StringUtils.isNotEmpty(mData.getCategory())) {
       holder.etItemClassify.setText(mData.getCategory() + "  >>  " + mData.getSecondCategory());
+    } else {
+      holder.etItemClassify.setText("");
     }
 
     setColorData(mData.getGetColorshex(), holder.gvColors, holder.etItemColor);
@@ -327,11 +328,12 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
 
   /**
    * Sizes the grid to exactly one row of colour swatches and hides the placeholder text field;
-   * with no colours only the field is shown.
+   * with no colours only the field is shown and the grid is hidden.
    */
   private void setColorData(List<String> listColors, GridView gvColor, EditText etColor) {
     if (listColors != null && listColors.size() > 0) {
       etColor.setVisibility(View.GONE);
+      gvColor.setVisibility(View.VISIBLE);
 
       DisplayMetrics dm = new DisplayMetrics();
       ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -356,6 +358,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
       wardRobeColorsAdapter.notifyDataSetChanged();
     } else {
       etColor.setVisibility(View.VISIBLE);
+      gvColor.setVisibility(View.GONE);
     }
   }
 

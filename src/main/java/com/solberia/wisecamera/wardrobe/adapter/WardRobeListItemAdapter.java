@@ -79,9 +79,8 @@ public class WardRobeListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The entity is taken by layout position while the title text and check state read by the
-        // bound position, so both indexes must refer to the same row when binding.
-        final int positionsss = holder.getLayoutPosition();
+        // The entity, the title text and the check state are all read at the bound position.
+        final int positionsss = position;
         final WardRobeEntity entity = mBeanList.get(positionsss);
         if (holder instanceof ItemTitleViewHolder) {
             ((ItemTitleViewHolder)holder).mTitleTv.setText(mBeanList.get(position).getOperationTime());

@@ -35,6 +35,8 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 
 import huawei.wisecamera.foundation.view.FoundActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -253,9 +255,12 @@ public class MyWardRobeActivity extends FoundActivity {
                     Intent countintent = new Intent(this, CommonWebViewActivity.class);
                     // The account's open id is appended as a query parameter so the web page can
                     // show that user's statistics.
-                    String rote_url =
-                            "http://service.example/clothespress.html?openId="
-                            + signInHuaweiId.getOpenId();
+                    String rote_url = "https://service.example/clothespress.html?openId=";
+                    try {
+                        rote_url += URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                     // Address, title and share text travel to the web view activity as string
                     // extras.
                     countintent.putExtra("url_rote", rote_url);

@@ -2,7 +2,8 @@
  * Lets the user pick a top-level clothing category from a list built from two parallel resource
  * arrays, then hands off to WardRobeClassifyNextActivity for the second-level choice. Every extra
  * it receives (position, flag, id, category names, label and color lists, temperature, price) is
- * forwarded unchanged to that screen. This happens automatically in onCreate when a category is
+ * forwarded unchanged to that screen, except that a tapped category other than the incoming one
+ * goes without the incoming sub-category. This happens automatically in onCreate when a category is
  * already known, or when the user taps a row. When the next screen finishes with
  * RESULT_CODE_NEXT_CLASSILY, onActivityResult copies its category, sub-category and position into
  * a new result with code 301 and closes this screen too, so the caller gets a single answer.
@@ -129,7 +130,11 @@ public class WardRobeClassifyActivity extends FoundActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Here position is the tapped row and shadows the field; the row's name replaces
                 // str_classily, so the next screen gets the category just chosen rather than the
-                // incoming one.
+                // incoming one. A sub-category belongs to its own category, so another category
+                // starts without one.
+                if (!list.get(position).getName().equals(str_classily)) {
+                    str_classilyItem = null;
+                }
                 str_classily = list.get(position).getName();
                 Intent intent = new Intent(getApplicationContext(), WardRobeClassifyNextActivity.class);
                 intent.putExtra("position", position);

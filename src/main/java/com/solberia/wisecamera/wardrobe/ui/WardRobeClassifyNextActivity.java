@@ -223,12 +223,17 @@ public class WardRobeClassifyNextActivity extends FoundActivity {
 
     /**
      * Sends the whole record, not only the category: the extras received in onCreate plus the
-     * current sub-category, with the open id taken from the global login info.
+     * current sub-category, with the open id taken from the global login info. Without a
+     * sub-category nothing is sent.
      */
     private void submit() {
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
         if (userinfo == null) {
             showToastShort("尚未登录");
+            return;
+        }
+        if (!StringUtils.isNotEmpty(str_classilyItem)) {
+            showToastShort("请选择分类");
             return;
         }
         RequestWardRobeEntity entity = new RequestWardRobeEntity();

@@ -98,7 +98,8 @@ public class WardRobeColorsFragment extends FoundFragment {
         String foodJson = LocalJsonResolutionUtils.getJson(getActivity(), fileName);
         try {
             // Expects {"colors":[...]}; on a JSONException the palette keeps whatever was read
-            // before the error.
+            // before the error. The palette is read anew each time the view is built.
+            list.clear();
             JSONObject jsonObj = new JSONObject(foodJson);
             JSONArray m_jArry = jsonObj.getJSONArray("colors");
             for (int i = 0; i < m_jArry.length(); i++) {
@@ -259,8 +260,7 @@ public class WardRobeColorsFragment extends FoundFragment {
 
     }
     /**
-     * Returns the field itself, so later taps keep changing the list the caller holds; it is null
-     * when the argument key was missing.
+     * Returns the field itself, so later taps keep changing the list the caller holds.
      */
     public List<String> getSelectColors(){
         return selectList;

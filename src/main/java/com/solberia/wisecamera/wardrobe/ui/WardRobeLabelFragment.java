@@ -172,4 +172,11 @@ public class WardRobeLabelFragment extends FoundFragment {
         super.onDestroyView();
         unbinder.unbind();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter made in onCreate is released with the fragment.
+        mPresenter.onDestroy();
+    }
 }

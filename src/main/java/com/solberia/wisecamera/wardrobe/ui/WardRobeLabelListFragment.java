@@ -307,8 +307,8 @@ public class WardRobeLabelListFragment extends FoundFragment {
                 // Returning false lets the editor carry on with its default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!TextUtils.isEmpty(etLabel.getText().toString())) {
-                        // setOneTagMode appends the text to mTags, which then becomes the label
-                        // filter.
+                        // setOneTagMode makes the text the one tag in mTags, which then becomes
+                        // the label filter.
                         setOneTagMode(etLabel.getText().toString());
                         requestWardRobeListEntity.setColor("");
                         requestWardRobeListEntity.setLablesList(mTags);
@@ -350,6 +350,12 @@ public class WardRobeLabelListFragment extends FoundFragment {
             return;
         }
         if ("action_get_wardrobe_list".equals(action)) {
+            // A failed load-more gives its page back, so the next one asks for it again; a
+            // clear of the whole wardrobe that was loading its pages stops here.
+            if (page > PAGE_FIRST) {
+                page--;
+            }
+            pendingClear = null;
             // The error view is shown through setEmptyView, so it only appears while the list has
             // no items.
             View errorView = getLayoutInflater().inflate(R.layout.network_error_view, null);
@@ -362,6 +368,10 @@ public class WardRobeLabelListFragment extends FoundFragment {
     }
 
     private int selectDeleteNum;
+    /**
+     * The confirmed clear of the whole wardrobe while it still loads the remaining pages.
+     */
+    private ManagerDialog.onYesOnclickListener pendingClear;
 
     @Override
     public void onSuccess(String action, Object response) {
@@ -420,6 +430,9 @@ public class WardRobeLabelListFragment extends FoundFragment {
                     srList.setLoadMoreEnable(false);
                 }
                 mAdapter.notifyDataSetChanged();
+                if (pendingClear != null) {
+                    pendingClear.onYesClick();
+                }
             }
         } else if ("action_delete_list".equals(action)) {
             DeleteBean entity = mPresenter.getParcel().opt(response, DeleteBean.class);
@@ -523,7 +536,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
 
     /**
      * Expects at least one label, because mTags.get(0) throws on an empty list. setOneTagMode
-     * appends that first label again, so mTags ends up holding it twice.
+     * keeps that first label as the only tag.
      */
     public void setLabels(List<String> labels) {
         mTags.clear();
@@ -647,8 +660,8 @@ public class WardRobeLabelListFragment extends FoundFragment {
     }
 
     /**
-     * Shows one unchecked tag chip and disables the text field. The content is appended to mTags
-     * without clearing it first, so callers needing one tag must clear mTags before calling this.
+     * Shows one unchecked tag chip and disables the text field. The content replaces any tags in
+     * mTags, so the filter holds just the tag shown.
      */
     public void setOneTagMode(String content) {
         tvTag.setVisibility(View.VISIBLE);
@@ -664,6 +677,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
         etLabel.setText("");
         etLabel.setHint(getString(R.string.tag_click_hint));
         etLabel.setEnabled(false);
+        mTags.clear();
         mTags.add(content);
     }
 
@@ -725,8 +739,17 @@ public class WardRobeLabelListFragment extends FoundFragment {
                 deleteAllDialog.setYesOnclickListener("确定", new ManagerDialog.onYesOnclickListener() {
                     @Override
                     public void onYesClick() {
-                        // "Clear wardrobe" sends the ids of the loaded items only. Pages that were
-                        // never loaded are left out.
+                        // "Clear wardrobe" sends the ids of every item, so the pages not loaded
+                        // yet are loaded first: each page that arrives calls this again.
+                        if (canLoadMore) {
+                            pendingClear = this;
+                            page++;
+                            requestWardRobeListEntity.setPage(page);
+                            mPresenter.getWardRobeList(requestWardRobeListEntity);
+                            deleteAllDialog.dismiss();
+                            return;
+                        }
+                        pendingClear = null;
                         ArrayList<Integer> tempList = new ArrayList<>();
                         for (WardRobeEntity temp :
                                 mList) {
@@ -765,8 +788,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
                         deleteIdsDialog.setYesOnclickListener("确定", new ManagerDialog.onYesOnclickListener() {
                             @Override
                             public void onYesClick() {
-                                // Unlike delete-all, this request carries an empty open id.
-                                DeleteBean temp = new DeleteBean(tempList, "");
+                                DeleteBean temp = new DeleteBean(tempList, GlobalHandle.getInstance().getPfcGlobal().getLoginInfo().getOpenId());
                                 mPresenter.deleteItem(temp);
                                 deleteIdsDialog.dismiss();
                             }

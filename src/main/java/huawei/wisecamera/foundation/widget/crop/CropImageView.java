@@ -219,20 +219,13 @@ public class CropImageView extends AppCompatImageView {
             final float transX = matrixValues[Matrix.MTRANS_X];
             final float transY = matrixValues[Matrix.MTRANS_Y];
 
-            float translateX = 0;
-            if (transX < 0) {
-                translateX = Math.abs(transX);
-            }
-            float translateY = 0;
-            if (transY < 0) {
-                translateY = Math.abs(transY);
-            }
+            // A negative translation (image cropped or zoomed) adds the hidden part and a positive
+            // one (image centred inside the view) removes the margin.
+            final float translateX = -transX;
+            final float translateY = -transY;
 
             Bitmap originalBitmap = ((BitmapDrawable) drawable).getBitmap();
 
-            // Uses the absolute negative translation, so with a positive offset (image centred
-            // inside the view) the offset is ignored and the view coordinate is divided by the
-            // scale directly.
             float left = (rectangle.getLeft().getCoordinate() + translateX) / scaleX;
             float top = (rectangle.getTop().getCoordinate() + translateY) / scaleY;
             // Clamps the width so the crop never runs past the right edge of the bitmap. Example:
@@ -265,12 +258,12 @@ public class CropImageView extends AppCompatImageView {
             float scaleY = matrixValues[Matrix.MSCALE_Y];
             float transX = matrixValues[Matrix.MTRANS_X];
             float transY = matrixValues[Matrix.MTRANS_Y];
-            float translateX = transX < 0 ? 0 : transX;
-            float translateY = transY < 0 ? 0 : transY;
+            float translateX = transX;
+            float translateY = transY;
 
             Bitmap originalBitmap = ((GlideBitmapDrawable) drawable).getBitmap();
-            // Subtracts only a positive translation, the letterbox margin of an image centred in
-            // the view; a negative translation is treated as zero.
+            // Subtracts the translation: the letterbox margin of an image centred in the view, or
+            // as a negative value the part of a cropped or zoomed image left of or above the view.
             float left = (rectangle.getLeft().getCoordinate() - translateX) / scaleX;
             float top = (rectangle.getTop().getCoordinate() - translateY) / scaleY;
             float width = rectangle.getWidth() / scaleX;
@@ -290,6 +283,7 @@ public class CropImageView extends AppCompatImageView {
                     left = left - temp_size;
                     width = width + temp_size;
                 }
+                left = Math.min(left, originalBitmap.getWidth() - width);
 
             }
 
@@ -306,11 +300,12 @@ public class CropImageView extends AppCompatImageView {
                     top = top - temp_size;
                     height = height + temp_size;
                 }
+                top = Math.min(top, originalBitmap.getHeight() - height);
 
             }
 
-            // A side longer than 300 px is widened without clamping, so its right or bottom edge can
-            // still extend past the source bitmap when the box lies near that edge.
+            // A widened side is moved back inside the bitmap when it would pass the right or bottom
+            // edge.
             croppedBitmap = Bitmap.createBitmap(originalBitmap, (int) left, (int) top, (int) width, (int) height);
 
         }
@@ -389,10 +384,11 @@ public class CropImageView extends AppCompatImageView {
     }
 
     public void refreshRectangleList(List<float[]> boxs, int selectPosition) {
-        // The list is replaced only for a non-empty box list with a valid selection index. Note
-        // that mSelectPosition itself is not updated from selectPosition here.
+        // The list is replaced only for a non-empty box list with a valid selection index, which
+        // becomes the selection.
         if (boxs != null && boxs.size() > 0 && selectPosition >= 0 && selectPosition < boxs.size()) {
             isNeedInit = false;
+            mSelectPosition = selectPosition;
             rectangleList.clear();
             for (float[] box : boxs) {
                 Rectangle temp = getRectangleFromBox(box);
@@ -706,8 +702,9 @@ public class CropImageView extends AppCompatImageView {
             return;
         }
 
+        // Adds the scroll offset, as onActionDown does, so the edge stays under the finger.
         x += mTouchOffset.x;
-        y += mTouchOffset.y;
+        y += mTouchOffset.y + getScrollY();
 
         // mBitmapRect is passed as the bound, so the window is kept within the displayed image and
         // snaps within mSnapRadius.

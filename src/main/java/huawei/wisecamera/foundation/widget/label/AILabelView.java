@@ -151,7 +151,7 @@ public class AILabelView extends View {
     /**
      * Rebuilds all labels. A null rect, no boxes, or a types list whose size differs from boxs
      * clears everything instead, because drawing indexes boxList by rectangle index. Boxes that
-     * are not four floats are skipped.
+     * are not four floats are skipped together with their types.
      */
     public void refreshRectangleList(List<float[]> boxs, RectF bitmapRect, List<DisplayBoxEntity> types) {
         if (bitmapRect == null) {
@@ -164,14 +164,14 @@ public class AILabelView extends View {
             // Set before conversion, because getRectangleFromBox scales against this rect.
             mBitmapRect = bitmapRect;
             rectangleList.clear();
-            for (float[] box : boxs) {
-                Rectangle rectangle = getRectangleFromBox(box);
+            boxList.clear();
+            for (int i = 0; i < boxs.size(); i++) {
+                Rectangle rectangle = getRectangleFromBox(boxs.get(i));
                 if (rectangle != null) {
                     rectangleList.add(rectangle);
+                    boxList.add(types.get(i));
                 }
             }
-            boxList.clear();
-            boxList.addAll(types);
             // Order matters here: indicators must exist before their bounds are set, and before
             // startAnimation flags them by index.
             setIndicator();

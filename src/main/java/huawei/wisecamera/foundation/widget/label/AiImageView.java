@@ -84,18 +84,11 @@ public class AiImageView extends AppCompatImageView {
         float leftX = values[Matrix.MTRANS_X];
         float topY = values[Matrix.MTRANS_Y];
 
-        if (leftX < 0) {
-            leftX = 0;
-        }
-
-        if (topY < 0) {
-            topY = 0;
-        }
-
         Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
 
         // Maps view coordinates back to bitmap pixels. For example, with view x 250, offset 50 and
-        // scale 2, the source x is 100.
+        // scale 2, the source x is 100; a negative offset (image cropped or zoomed) adds the part
+        // left of the view.
         float x = (rectangle.getLeft().getCoordinate() - leftX) / scaleX;
         float y = (rectangle.getTop().getCoordinate() - topY) / scaleY;
 
@@ -114,7 +107,7 @@ public class AiImageView extends AppCompatImageView {
             w += wextra;
             if (x - wextra / 2 < 0)
                 x = 0;
-            else if (x + w >= bitmap.getWidth()) {
+            else if (x - wextra / 2 + w >= bitmap.getWidth()) {
                 x = bitmap.getWidth() - w;
             } else {
                 x -= wextra / 2;
@@ -129,7 +122,7 @@ public class AiImageView extends AppCompatImageView {
             h += hextra;
             if (y - hextra / 2 < 0) {
                 y = 0;
-            } else if (y + h >= bitmap.getHeight()) {
+            } else if (y - hextra / 2 + h >= bitmap.getHeight()) {
                 y = bitmap.getHeight() - h;
             } else {
                 y -= hextra / 2;

@@ -23,6 +23,7 @@ public class RequestWardRobeEntity extends BaseRequestEntity {
     private String color;
     private String temperature;
     private String price;
+    private String season;
 
     public void setId(int id) {
         this.id = id;
@@ -78,5 +79,9 @@ public class RequestWardRobeEntity extends BaseRequestEntity {
 
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    public void setSeason(String season) {
+        this.season = season;
     }
 }

@@ -293,6 +293,10 @@ public class SearchActivity extends FoundActivity {
             // A failed search replaces the list's empty view with a network-error view; other
             // failures go to the base class handling.
             if (SEARCH_PATH.equals(path)) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > PAGE_FIRST) {
+                    page--;
+                }
                 View emptyView = getLayoutInflater().inflate(R.layout.network_error_view, null);
                 TextView tvInfo = (TextView) emptyView.findViewById(R.id.tv_info);
                 tvInfo.setText("网络异常了~");

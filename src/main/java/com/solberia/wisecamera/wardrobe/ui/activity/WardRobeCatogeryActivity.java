@@ -3,8 +3,8 @@
  * arrays, and the right list comes from the bundled classily.json, split into one sub-list per
  * left entry. The starting selection and the item's other fields arrive as intent extras. Without
  * IS_EDIT, tapping a sub-category returns it at once with result code 301. With IS_EDIT, the right
- * button sends the item, with its new category, through the presenter, and the same 301 result is
- * returned only when the server answers "200".
+ * button sends the item, with its new category and a sub-category of it, through the presenter,
+ * and the same 301 result is returned only when the server answers "200".
  */
 package com.solberia.wisecamera.wardrobe.ui.activity;
 
@@ -201,8 +201,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
                 mCategoryAdapter.notifyDataSetChanged();
 
                 // Switches the right list to the chosen category's sub-list; refreshSecondCatogery
-                // keeps the previous sub-category highlighted only if its name also exists in that
-                // list.
+                // keeps the previous sub-category only if its name also exists in that list.
                 listSecond = formList.get(mPosition);
                 refreshSecondCatogery();
 
@@ -310,8 +309,9 @@ public class WardRobeCatogeryActivity extends FoundActivity {
 
     /**
      * Highlights the first sub-item whose name equals mSecondCategory, e.g. a match at index 2
-     * calls chiceState(2); with no match, -1 clears the highlight. The choice is set before update
-     * hands the list to the adapter.
+     * calls chiceState(2); with no match, -1 clears the highlight and mSecondCategory is cleared,
+     * since it belongs to another category. The choice is set before update hands the list to the
+     * adapter.
      */
     public void refreshSecondCatogery() {
         boolean isChice = false;
@@ -324,6 +324,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
         }
         if (!isChice) {
             mSecondCategoryAdapter.chiceState(-1);
+            mSecondCategory = null;
         }
 
         mSecondCategoryAdapter.update(listSecond, true);
@@ -358,12 +359,16 @@ public class WardRobeCatogeryActivity extends FoundActivity {
 
     /**
      * Resends the whole item with the current category and sub-category; the answer is handled in
-     * onSuccess under "action_upload_wardrobe".
+     * onSuccess under "action_upload_wardrobe". Without a sub-category nothing is sent.
      */
     private void submit() {
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
         if (userinfo == null) {
             showToastShort("尚未登录");
+            return;
+        }
+        if (TextUtils.isEmpty(mSecondCategory)) {
+            showToastShort("请选择分类");
             return;
         }
         RequestWardRobeEntity entity = new RequestWardRobeEntity();

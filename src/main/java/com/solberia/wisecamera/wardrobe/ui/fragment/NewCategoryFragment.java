@@ -111,11 +111,15 @@ public class NewCategoryFragment extends FoundFragment {
         // order; a missing icon gives resource id 0.
         classifyItems = getResources().getStringArray(R.array.select_classify_items);
         classifyIcons = getResources().obtainTypedArray(R.array.select_classify_icons);
+        // Both lists are built anew each time the view is created.
+        leftList.clear();
+        formList.clear();
         for (int i = 0; i < classifyItems.length; i++) {
             int feedResId = classifyIcons.getResourceId(i, 0);
             WardRobeItemBean item = new WardRobeItemBean(classifyItems[i], feedResId, "", false);
             leftList.add(item);
         }
+        classifyIcons.recycle();
         // The first category starts selected, which assumes select_classify_items is not empty.
         leftList.get(0).setSelect(true);
         itemLeftAdapter = new LeftAdapter(getContext());

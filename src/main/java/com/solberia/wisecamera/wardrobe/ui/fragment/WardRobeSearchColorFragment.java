@@ -53,8 +53,7 @@ public class WardRobeSearchColorFragment extends FoundFragment {
      */
     private List<String> list; // 服务端颜色列表对照
     /**
-     * Replaced by the "colorList" argument if there is one; a null argument leaves it null and
-     * setColorText would then fail.
+     * Replaced by the "colorList" argument if there is one; without it the list stays empty.
      */
     private List<String> selectList;  //接受传递的已选tag
     private List<ColorEntity> mColors; //服务器颜色列表原数据
@@ -79,7 +78,7 @@ public class WardRobeSearchColorFragment extends FoundFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().getStringArrayList("colorList") != null) {
             selectList = getArguments().getStringArrayList("colorList");
         }
         setColorText(selectList);

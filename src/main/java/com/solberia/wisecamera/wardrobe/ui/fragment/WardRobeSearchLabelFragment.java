@@ -124,9 +124,8 @@ public class WardRobeSearchLabelFragment extends FoundFragment {
     }
 
     /**
-     * Shows content as the single tag and locks the input until the tag is cleared. The tag is
-     * appended to mTags, not swapped in, so calling this twice without setNoTagMode leaves both
-     * tags in the list.
+     * Shows content as the single tag and locks the input until the tag is cleared. The tag
+     * replaces any tags in mTags, so the filter holds just the tag shown.
      */
     public void setOneTagMode(String content) {
         tvTag.setVisibility(View.VISIBLE);
@@ -141,6 +140,7 @@ public class WardRobeSearchLabelFragment extends FoundFragment {
         etLabel.setHint(getString(R.string.tag_click_hint));
         etLabel.setEnabled(false);
 
+        mTags.clear();
         mTags.add(content);
     }
 
@@ -227,7 +227,7 @@ public class WardRobeSearchLabelFragment extends FoundFragment {
                 break;
             case R.id.iv_search:
                 String strLabel = etLabel.getText().toString().trim();
-                // Typed text is added as a tag first, so the query below includes it.
+                // Typed text becomes the tag first, so the query below uses it.
                 if (!TextUtils.isEmpty(strLabel)) {
                     // 添加标签
                     setOneTagMode(strLabel);

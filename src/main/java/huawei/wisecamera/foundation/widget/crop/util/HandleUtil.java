@@ -288,8 +288,8 @@ public class HandleUtil {
             // checks.
             gravity = Handle.DEFAULT;
         }
-        // If the touch didn't 'catch' a corner, see if it touched a side;
-        // a touch inside the crop window always 'catches' the center.
+        // If the touch didn't 'catch' a corner, see if it touched a side,
+        // or inside the crop window, and if so, 'catch' the center.
         if (isInHorizontalTargetZone(x, y, left, right, top, radius)) {
             // If the touch is inside the top 'grab' area,
             // snap closest to the top.
@@ -306,10 +306,7 @@ public class HandleUtil {
             // If the touch is inside the right 'grab' area,
             // snap closest to the right.
             gravity = Handle.RIGHT;
-        }
-        // Not part of the else-if chain, so any touch inside the rect, including one in a side's
-        // inner grab area, ends as CENTER. In getPressedHandle the sides win instead.
-        if (isWithinBounds(x, y, left, top, right, bottom)) {
+        } else if (isWithinBounds(x, y, left, top, right, bottom)) {
             // If the touch is inside the crop window, drag the entire thing.
             gravity = Handle.CENTER;
         }
