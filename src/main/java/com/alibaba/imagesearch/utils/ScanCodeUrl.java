@@ -2,6 +2,9 @@ package com.alibaba.imagesearch.utils;
 
 import com.alibaba.baichuan.trade.common.AlibcTradeCommon;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ScanCodeUrl {
     private static String getH5Host() {
         String host = "h5.m.taobao.com";
@@ -22,7 +25,11 @@ public class ScanCodeUrl {
     }
 
     public static String buildScanCodeUrl(int type,String barcode){
-        // The barcode is appended as given, without URL encoding.
+        try {
+            barcode = URLEncoder.encode(barcode, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return "https://"+getH5Host() +"/scancode/external.html?type="+type+"&barcode="+barcode+"&spm=w-a2141.7934109";
     }
 }

@@ -54,6 +54,9 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import huawei.wisecamera.foundation.env.FoundEnvironment;
 import huawei.wisecamera.foundation.log.FoundLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -421,10 +424,14 @@ public class UserActivity extends SignLoginActivity {
                         // The page address carries the user's open id as a query parameter and is
                         // handed to WebViewActivity under the "url_rote" extra; the collect entry
                         // does the same with another page.
-                        String url = "http://app.example/static/myComment.html?openId=" + commentLeft.getOpenId();
-                        Intent intent = new Intent(this, WebViewActivity.class);
-                        intent.putExtra("url_rote", url);
-                        startActivity(intent);
+                        try {
+                            String url = "https://app.example/static/myComment.html?openId=" + URLEncoder.encode(commentLeft.getOpenId(), "UTF-8");
+                            Intent intent = new Intent(this, WebViewActivity.class);
+                            intent.putExtra("url_rote", url);
+                            startActivity(intent);
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     showToastShort(getResources().getString(R.string.menu_user_unlogin_text));
@@ -434,10 +441,14 @@ public class UserActivity extends SignLoginActivity {
                 SignInHuaweiId collectLeft = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                 if (collectLeft != null) {
                     if (!NoFastClickUtils.isFastClick()) {
-                        String url = "http://app.example/static/collection.html?openId=" + collectLeft.getOpenId();
-                        Intent intent = new Intent(this, WebViewActivity.class);
-                        intent.putExtra("url_rote", url);
-                        startActivity(intent);
+                        try {
+                            String url = "https://app.example/static/collection.html?openId=" + URLEncoder.encode(collectLeft.getOpenId(), "UTF-8");
+                            Intent intent = new Intent(this, WebViewActivity.class);
+                            intent.putExtra("url_rote", url);
+                            startActivity(intent);
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     showToastShort(getResources().getString(R.string.menu_user_unlogin_text));

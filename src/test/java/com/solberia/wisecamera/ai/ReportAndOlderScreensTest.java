@@ -1,6 +1,7 @@
 package com.solberia.wisecamera.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.SweetApplication;
 import com.solberia.wisecamera.ai.entity.AiResultEntity;
 import com.solberia.wisecamera.ai.entity.ItemEntity;
+import com.solberia.wisecamera.ai.entity.ReportErrorResponseEntity;
 import com.solberia.wisecamera.ai.view.IdentifyErrorRecoveryFragment;
 import com.solberia.wisecamera.ai.view.IdentifyReportErrorActivity;
 import com.solberia.wisecamera.ai.view.IdentifyResultsActivity;
@@ -64,7 +68,12 @@ public class ReportAndOlderScreensTest {
     }
 
     static AiResultEntity entity() {
-        return new Gson().fromJson("{\"recordId\":42,\"items\":[{\"item\":\"连衣裙\",\"score\":\"0.91\",\"box\":[\"0.2\",\"0.1\",\"0.5\",\"0.8\"],"
+        return entity("");
+    }
+
+    /** The entity with these reward fields, each starting with a comma. */
+    static AiResultEntity entity(String rewards) {
+        return new Gson().fromJson("{\"recordId\":42" + rewards + ",\"items\":[{\"item\":\"连衣裙\",\"score\":\"0.91\",\"box\":[\"0.2\",\"0.1\",\"0.5\",\"0.8\"],"
                 + "\"colors\":[\"红色\",\"白色\"],\"colorpercent\":[\"0.8\",\"0.2\"],\"textures\":[\"纯色\"],\"labels\":[\"活力\"]}]}",
                 AiResultEntity.class);
     }
@@ -98,6 +107,10 @@ public class ReportAndOlderScreensTest {
                 .putExtra(IdentifyReportErrorActivity.IDENTIFY_IMAGE_URL, IMAGE_URL);
         Activity a = Robolectric.buildActivity(IdentifyReportErrorActivity.class, intent).setup().get();
         assertEquals("纠错", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        // A reply without a result code is a failure.
+        ((IdentifyReportErrorActivity) a).onSuccess("action_report_error", new ReportErrorResponseEntity());
+        assertEquals("纠错失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         RecognitionTest.click(a.findViewById(R.id.tv_submit));
         assertEquals("纠错信息不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, reportsOf("", 0));
@@ -159,6 +172,28 @@ public class ReportAndOlderScreensTest {
     }
 
     @Test
+    public void rewardPagesGetTheAccountOnlyOverHttps() {
+        GlobalHandle.getInstance().getPfcGlobal().saveLoginInfo(new SignInHuaweiId("crop-user", "13", "Cy", "", "tok3"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentifyResultsNewActivity.class)
+                .putExtra("ai_result_entiyt", entity(",\"hftips\":\"1\",\"hfvalues\":10")).putExtra("image_path", "/sdcard/DCIM/dress.jpg");
+        IdentifyResultsNewActivity a = Robolectric.buildActivity(IdentifyResultsNewActivity.class, intent).setup().get();
+        RecognitionTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tvFinish));
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url_rote")
+                .startsWith("https://campaign.example/activity/Distinguish-activity.html?openId=crop-user&"));
+
+        // The lottery address comes from the server: only one on https gets the account.
+        String[] lotteries = {"https://web.example/luckDraw-canvas/index.html", "http://web.example/luckDraw-canvas/index.html"};
+        for (String lottery : lotteries) {
+            intent.putExtra("ai_result_entiyt", entity(",\"hftips\":\"0\",\"tips\":1")).putExtra("lottery_url", lottery);
+            IdentifyResultsNewActivity b = Robolectric.buildActivity(IdentifyResultsNewActivity.class, intent).setup().get();
+            RecognitionTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_lottery));
+            String url = shadowOf(b).getNextStartedActivity().getStringExtra("url_rote");
+            assertEquals(lottery.startsWith("https:"), url.startsWith(lottery + "?openId=crop-user&"));
+            assertEquals(lottery.startsWith("http:"), url.equals(lottery));
+        }
+    }
+
+    @Test
     public void buyingOnASmallPictureOpensShoppingWithTheCrop() throws Exception {
         File photo = RecognitionTest.photo("small.jpg", new Color(200, 30, 40), 60, 40, 150, 320);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentifyResultsNewActivity.class)
@@ -180,8 +215,10 @@ public class ReportAndOlderScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentifyResultsActivity.class)
                 .putExtra("ai_result_entiyt", entity()).putExtra("image_path", "/sdcard/DCIM/dress.jpg")
                 .putExtra("image_url", IMAGE_URL).putExtra("thumbnail_image_url", IMAGE_URL);
-        IdentifyResultsActivity a = Robolectric.buildActivity(IdentifyResultsActivity.class, intent).setup().get();
+        // Recreated, as on rotation, it keeps one detail fragment.
+        IdentifyResultsActivity a = Robolectric.buildActivity(IdentifyResultsActivity.class, intent).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fl_group)).getChildCount());
         TextView item = a.findViewById(R.id.tv_item);
         assertEquals("连衣裙  相似度:91.00%", item.getText().toString());
 

@@ -143,7 +143,7 @@ public class ResultActionsTest {
         RecognitionTest.click(coins.findViewById(R.id.tvFinish));
         Intent page = next(a, "com.solberia.wisecamera.webview.view.WebViewActivity");
         assertEquals(10, page.getIntExtra("Hfvalues", 0));
-        assertTrue(page.getStringExtra("url_rote").contains("Distinguish-activity.html?openId=ai-coins&"));
+        assertTrue(page.getStringExtra("url_rote").startsWith("https://app-server.example/event/Distinguish-activity.html?openId=ai-coins&"));
 
         // A lottery chance: one lottery dialog, whose button opens the lottery page.
         ShadowDialog.reset();
@@ -154,7 +154,7 @@ public class ResultActionsTest {
         RecognitionTest.click(lottery.findViewById(R.id.tv_lottery));
         assertFalse(lottery.isShowing());
         Intent draw = next(b, "com.solberia.wisecamera.webview.view.WebViewActivity");
-        assertTrue(draw.getStringExtra("url_rote").startsWith(IdentifyResultsNewTwoActivity.LOTTERY_URL + "?openId=ai-coins&"));
+        assertTrue(draw.getStringExtra("url_rote").startsWith("https://app-server.example/luckDraw-canvas/index.html?openId=ai-coins&"));
 
         // Coins run out: closing the guide tells so.
         ShadowDialog.reset();

@@ -146,9 +146,9 @@ public class MessageCenterTest {
         ended.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        // the campaign's address is on http, so it opens as given, without the account
         String url = intent.getStringExtra("url_rote");
-        assertTrue(url, url.startsWith(WEB + "/app/summer-outfit.html?openId=" + openId + "&ypid="));
-        assertTrue(url, url.endsWith("&access_token=tok1"));
+        assertEquals(WEB + "/app/summer-outfit.html", url);
         assertFalse(intent.getBooleanExtra("ACTIVITY_FLAG", true));
 
         CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();

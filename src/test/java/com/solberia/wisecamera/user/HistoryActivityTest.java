@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.SweetApplication;
+import com.solberia.wisecamera.ai.presenter.AiPresenter;
 import com.solberia.wisecamera.user.ui.activity.HistoryActivity;
 import com.solberia.wisecamera.user.ui.view.SwipeRecyclerView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,6 +91,11 @@ public class HistoryActivityTest {
         // the list is loaded again without the deleted (newest) record
         waitFor(() -> list.getRecyclerView().getAdapter().getItemCount() == 21 + 1);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_delete_box).getVisibility());
+
+        // the batch delete's answers come under its named action
+        activity.onFinish(AiPresenter.ACTION_DELETE_HISTORY_LIST);
+        activity.onFail(AiPresenter.ACTION_DELETE_HISTORY_LIST, "删除失败");
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.solberia.wisecamera.user.UserFixture.tap;
 import static com.solberia.wisecamera.user.UserFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,5 +84,8 @@ public class InviteTest {
         assertEquals("15花币", ((TextView) after.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(View.GONE, after.findViewById(R.id.tv_people_null).getVisibility());
         assertEquals(1, ((GridView) after.findViewById(R.id.gv_list)).getAdapter().getCount());
+        tap(after.findViewById(R.id.tv_invite_btn));
+        assertTrue(shadowOf(after).getNextStartedActivity().getStringExtra("url_rote")
+                .startsWith("https://invite.example/web/Immediate-invitation.html?openId="));
     }
 }

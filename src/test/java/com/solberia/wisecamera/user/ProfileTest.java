@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.solberia.wisecamera.CameraActivity;
 import com.solberia.wisecamera.R;
+import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.user.ui.activity.ChangePhoneActivity;
 import com.solberia.wisecamera.user.ui.activity.CreatUserInfoActivity;
+import com.solberia.wisecamera.user.ui.activity.ModifyUserInfoActivity;
 import com.solberia.wisecamera.user.ui.activity.NewModifyUserInfoActivity;
 
 import org.junit.BeforeClass;
@@ -63,6 +65,17 @@ public class ProfileTest {
         UserRoutes.Profile stored = UserRoutes.profile(account.getOpenId());
         assertEquals("13800000001", stored.phoneNumber);
         assertEquals(1, stored.gender);
+    }
+
+    /** Both profile screens opened while no account is signed in, the newer one taking a result back. */
+    @Test
+    public void theProfileScreensOpenAndTakeAResultWhileSignedOut() {
+        GlobalHandle.getInstance().getPfcGlobal().clearLoginInfo();
+        assertFalse(start(ModifyUserInfoActivity.class, null).isFinishing());
+        NewModifyUserInfoActivity info = start(NewModifyUserInfoActivity.class, null);
+        tap(info.findViewById(R.id.rl_gender));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(info.isFinishing());
     }
 
     /** My info (from UserActivity) → change phone (for result 10, with the profile as "bean"). */

@@ -69,5 +69,9 @@ public class UserActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         tap(activity.findViewById(2131296687));
         assertEquals(MyInviteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        tap(activity.findViewById(R.id.ll_comment));
+        assertEquals("https://app.example/static/myComment.html?openId=" + account.getOpenId(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url_rote"));
     }
 }

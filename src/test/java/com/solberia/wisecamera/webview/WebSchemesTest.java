@@ -169,6 +169,11 @@ public class WebSchemesTest {
         assertEquals(Intent.ACTION_VIEW, toJd.getAction());
         assertEquals("http://shop-sdk.example/jd/v1/item?sku=" + jd.substring("openjdapp://".length()), toJd.getDataString());
 
+        // a share link with an empty payload shows no popup
+        PopupWindow before = shadowOf(app).getLatestPopupWindow();
+        assertTrue(hand(w, "shareapp://"));
+        assertEquals(before, shadowOf(app).getLatestPopupWindow());
+
         assertTrue(hand(w, link(url, "goidentify:")));
         Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
@@ -188,9 +193,9 @@ public class WebSchemesTest {
 
     @Test
     public void pagesTheScreensOpenOnTheirOwnHostsAreServed() throws Exception {
-        String[] pages = {"http://app.example/static/myComment.html", "http://app.example/static/collection.html",
+        String[] pages = {"https://app.example/static/myComment.html", "https://app.example/static/collection.html",
             MyInviteActivity.URL_ROTE, IdentifyResultsNewTwoActivity.LOTTERY_URL,
-            "http://app-server.example/event/Distinguish-activity.html", "http://campaign.example/activity/Distinguish-activity.html",
+            "https://app-server.example/event/Distinguish-activity.html", "https://campaign.example/activity/Distinguish-activity.html",
             "http://service.example/clothespress.html", "https://donate.example/brand/orderadd-open.php",
             "https://donate-partner.example/brand/orderadd-open.php"};
         for (String page : pages) {

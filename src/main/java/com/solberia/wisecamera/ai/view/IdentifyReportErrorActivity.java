@@ -86,9 +86,9 @@ public class IdentifyReportErrorActivity extends FoundActivity {
         }
         if("action_report_error".equals(path)){
             ReportErrorResponseEntity errorResponseEntity =aiPresenter.getParcel().opt(result,ReportErrorResponseEntity.class);
-            // Throws if opt returns null or the result code is null; only the exact string "200"
-            // counts as success.
-            if(errorResponseEntity.getResultCode().equals("200")){
+            // Only the exact string "200" counts as success; a reply that could not be read or
+            // has no result code is a failure.
+            if(errorResponseEntity!=null&&"200".equals(errorResponseEntity.getResultCode())){
                 showToastShort("纠错成功");
                 finish();
             }else {

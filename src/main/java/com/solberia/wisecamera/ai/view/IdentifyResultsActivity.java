@@ -167,8 +167,12 @@ public class IdentifyResultsActivity extends FoundActivity implements OnSelectLi
     public void initItemLaout(){
 
         // The fragment is created and added in onCreate but commit() is asynchronous, so its views
-        // may not be bound yet when results arrive.
+        // may not be bound yet when results arrive. A recreated activity keeps the restored one.
         FragmentManager fManager = getSupportFragmentManager();
+        itemFragment=(IdentifyItemFragment) fManager.findFragmentById(R.id.fl_group);
+        if(itemFragment!=null){
+            return;
+        }
         FragmentTransaction fTransaction;
         fTransaction = fManager.beginTransaction();
         itemFragment=new IdentifyItemFragment();

@@ -65,6 +65,8 @@ import huawei.wisecamera.foundation.widget.LabelsView;
 import huawei.wisecamera.foundation.widget.crop.CropImageView;
 import huawei.wisecamera.foundation.widget.crop.listener.OnSelectListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,7 +219,7 @@ public class IdentifyResultsNewActivity extends FoundActivity implements OnSelec
                     @Override
                     public void onClose() {
 
-                        String activityUrld = "http://campaign.example/activity/Distinguish-activity.html";
+                        String activityUrld = "https://campaign.example/activity/Distinguish-activity.html";
                         if (StringUtils.isNotEmpty(activityUrld)) {
                             Intent intent = new Intent(IdentifyResultsNewActivity.this, WebViewActivity.class);
                             intent.putExtra("is_show_title", true);
@@ -226,10 +228,14 @@ public class IdentifyResultsNewActivity extends FoundActivity implements OnSelec
                             SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                             int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                             if (signInHuaweiId != null) {
-                                String url = activityUrld + "?openId=" + signInHuaweiId.getOpenId() + "&ypid=" + ypid + "&uid=" + signInHuaweiId.getUid() + "&imei=" + SweetApplication.CONTEXT.getImei() + "&androidId=" + SweetApplication.CONTEXT.getAndroidId() + "&channel=" +
-                                        FoundEnvironment.getChanal() + "&access_token=" + signInHuaweiId.getAccessToken();
-                                intent.putExtra("url_rote", url);
-                                startActivity(intent);
+                                try {
+                                    String url = activityUrld + "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") + "&ypid=" + ypid + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8") + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") + "&channel=" +
+                                            URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") + "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                                    intent.putExtra("url_rote", url);
+                                    startActivity(intent);
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -535,7 +541,7 @@ public class IdentifyResultsNewActivity extends FoundActivity implements OnSelec
             } else if ("action_report_error".equals(path)) {
                 ReportErrorResponseEntity errorResponseEntity =
                         mPresenter.getParcel().opt(obj, ReportErrorResponseEntity.class);
-                if (errorResponseEntity.getResultCode().equals("200")) {
+                if (errorResponseEntity != null && "200".equals(errorResponseEntity.getResultCode())) {
                     FoundInfoDialog dialog = FoundInfoDialog.build(this);
                     dialog.setTitle(getResources().getString(R.string.reminder_info));
                     dialog.setMessage(getResources().getString(R.string.reminder_content_info));
@@ -777,10 +783,19 @@ public class IdentifyResultsNewActivity extends FoundActivity implements OnSelec
                     SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                     int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                     if (signInHuaweiId != null) {
-                        String url = lotteryUrl + "?openId=" + signInHuaweiId.getOpenId() + "&ypid=" + ypid + "&uid=" + signInHuaweiId.getUid() + "&imei=" + SweetApplication.CONTEXT.getImei() + "&androidId=" + SweetApplication.CONTEXT.getAndroidId() + "&channel=" +
-                                FoundEnvironment.getChanal() + "&access_token=" + signInHuaweiId.getAccessToken();
-                        intent.putExtra("url_rote", url);
-                        startActivity(intent);
+                        try {
+                            // The identifiers go only to a lottery address on https; any
+                            // other opens as given.
+                            String url = lotteryUrl;
+                            if (lotteryUrl.startsWith("https://")) {
+                                url += "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") + "&ypid=" + ypid + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8") + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") + "&channel=" +
+                                        URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") + "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                            }
+                            intent.putExtra("url_rote", url);
+                            startActivity(intent);
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 lotteryDialog.dismiss();

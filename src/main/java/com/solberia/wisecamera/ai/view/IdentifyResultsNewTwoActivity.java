@@ -59,6 +59,8 @@ import huawei.wisecamera.foundation.widget.label.AILabelView;
 import huawei.wisecamera.foundation.widget.label.AiImageView;
 import huawei.wisecamera.foundation.widget.label.OnLabelSelectListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +103,7 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
     private IdentifyResultWardRobePopWindow identifyResultWardRobePopWindow;
     private List<DisplayBoxEntity> mDisplayBoxList = new ArrayList<>();
     private DownLoadImgPresenter mDownLoadImgPresenter;
-    public static final String LOTTERY_URL = "http://app-server.example/luckDraw-canvas/index.html";
+    public static final String LOTTERY_URL = "https://app-server.example/luckDraw-canvas/index.html";
     private List<FunctionItemEntity> mFunctionList = new ArrayList<>();
     private DecimalFormat df = new DecimalFormat("######0.00");
     private boolean giveHuaBiOrNotFlagShow = false;
@@ -187,7 +189,7 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
                 GiveHowManyHuabiDialog dialog= GiveHowManyHuabiDialog.build(this, new GiveHowManyHuabiDialog.onGiveHuabiClosed() {
                     @Override
                     public void onClose() {
-                        String activityUrld = "http://app-server.example/event/Distinguish-activity.html";
+                        String activityUrld = "https://app-server.example/event/Distinguish-activity.html";
                         if (StringUtils.isNotEmpty(activityUrld)) {
                             Intent intent = new Intent(IdentifyResultsNewTwoActivity.this, WebViewActivity.class);
                             intent.putExtra("is_show_title", true);
@@ -196,18 +198,22 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
                             SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                             int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                             if (signInHuaweiId != null) {
-                                activityUrld += "?openId=" +
-                                        signInHuaweiId.getOpenId() +
-                                        "&ypid=" + ypid + "&uid=" +
-                                        signInHuaweiId.getUid() +
-                                        "&imei=" +
-                                        SweetApplication.CONTEXT.getImei() +
-                                        "&androidId=" +
-                                        SweetApplication.CONTEXT.getAndroidId() +
-                                        "&channel=" + FoundEnvironment.getChanal() +
-                                        "&access_token=" + signInHuaweiId.getAccessToken();
-                                intent.putExtra("url_rote", activityUrld);
-                                startActivity(intent);
+                                try {
+                                    activityUrld += "?openId=" +
+                                            URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") +
+                                            "&ypid=" + ypid + "&uid=" +
+                                            URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8") +
+                                            "&imei=" +
+                                            URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") +
+                                            "&androidId=" +
+                                            URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") +
+                                            "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") +
+                                            "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                                    intent.putExtra("url_rote", activityUrld);
+                                    startActivity(intent);
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -422,7 +428,7 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
             }
         } else if ("action_report_error".equals(path)) {
             ReportErrorResponseEntity errorResponseEntity = mPresenter.getParcel().opt(obj, ReportErrorResponseEntity.class);
-            if (errorResponseEntity.getResultCode().equals("200")) {
+            if (errorResponseEntity != null && "200".equals(errorResponseEntity.getResultCode())) {
                 FoundInfoDialog dialog = FoundInfoDialog.build(this);
                 dialog.setTitle(getResources().getString(R.string.reminder_info));
                 dialog.setMessage(getResources().getString(R.string.reminder_content_info));
@@ -532,9 +538,13 @@ public class IdentifyResultsNewTwoActivity extends FoundActivity implements OnLa
                 SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                 int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                 if (signInHuaweiId != null) {
-                    String activityUrld = LOTTERY_URL + "?openId=" + signInHuaweiId.getOpenId() + "&ypid=" + ypid + "&uid=" + signInHuaweiId.getUid() + "&imei=" + SweetApplication.CONTEXT.getImei() + "&androidId=" + SweetApplication.CONTEXT.getAndroidId() + "&channel=" + FoundEnvironment.getChanal() + "&access_token=" + signInHuaweiId.getAccessToken();
-                    intent.putExtra("url_rote", activityUrld);
-                    startActivity(intent);
+                    try {
+                        String activityUrld = LOTTERY_URL + "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") + "&ypid=" + ypid + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8") + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") + "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") + "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                        intent.putExtra("url_rote", activityUrld);
+                        startActivity(intent);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 lotteryDialog.dismiss();
             }

@@ -41,9 +41,9 @@ public class CareListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Uses the layout position rather than the position argument. The click handler captures
-        // this value at bind time, so it can be stale after items move.
-        final int positionsss = holder.getLayoutPosition();
+        // The click handler captures this position at bind time, so it can be stale after items
+        // move.
+        final int positionsss = position;
         final ResponseCarePoiEntity bean = mBeanList.get(positionsss);
 
         final CareViewHolder tempContent = (CareViewHolder) holder;

@@ -26,6 +26,8 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import huawei.wisecamera.foundation.env.FoundEnvironment;
 import huawei.wisecamera.foundation.view.FoundActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,14 +82,22 @@ public class ActivityCenterActivity extends FoundActivity {
                 SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                 int ypid = GlobalHandle.getInstance().getPfcGlobal().yiPaiId();
                 if (signInHuaweiId != null) {
-                    String url = data.getActivityUrl()
-                            + "?openId=" + signInHuaweiId.getOpenId()
-                            + "&ypid=" + ypid
-                            + "&uid=" + signInHuaweiId.getUid()
-                            + "&imei=" + SweetApplication.CONTEXT.getImei()
-                            + "&androidId=" + SweetApplication.CONTEXT.getAndroidId()
-                            + "&channel=" + FoundEnvironment.getChanal()
-                            + "&access_token=" + signInHuaweiId.getAccessToken();
+                    // The identifiers go only to an activity address on https; any other opens
+                    // as given.
+                    String url = data.getActivityUrl();
+                    if (url != null && url.startsWith("https://")) {
+                        try {
+                            url += "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8")
+                                    + "&ypid=" + ypid
+                                    + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8")
+                                    + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8")
+                                    + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8")
+                                    + "&channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8")
+                                    + "&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     intent.putExtra("url_rote", url);
                     intent.putExtra("title", data.getName());
                     intent.putExtra("JUMP_TYPE", "in");
@@ -110,6 +120,7 @@ public class ActivityCenterActivity extends FoundActivity {
             mPresenter.getActivityHistory(path, userinfo.getOpenId(), skip + "", limit + "");
         } else {
             showToastShort("账号未登陆，请登陆后再试！");
+            onFinish(path + "");
         }
     }
 

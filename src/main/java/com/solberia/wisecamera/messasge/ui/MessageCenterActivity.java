@@ -99,6 +99,7 @@ public class MessageCenterActivity extends FoundActivity {
             mPresenter.getMessageHistory(path, userinfo.getOpenId(), skip + "", limit + "");
         } else {
             showToastShort("账号未登陆，请登陆后再试！");
+            onFinish(path + "");
         }
     }
 

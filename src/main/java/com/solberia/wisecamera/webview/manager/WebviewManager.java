@@ -154,7 +154,10 @@ public class WebviewManager {
                         if (activity instanceof CommonWebViewActivity) {
                             ((CommonWebViewActivity) activity).showSharePopwindow();
                         } else if (activity instanceof WebViewActivity) {
-                            String result = url.split("shareapp://")[1];
+                            // An empty payload, or none after "shareapp://", gives no fields
+                            // and no popup.
+                            String[] payload = url.split("shareapp://");
+                            String result = payload.length > 1 ? payload[1] : "";
                             try {
                                 result = URLDecoder.decode(result, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
@@ -216,7 +219,10 @@ public class WebviewManager {
                         if (activity instanceof CommonWebViewActivity) {
                             ((CommonWebViewActivity) activity).showSharePopwindow();
                         } else if (activity instanceof WebViewActivity) {
-                            String result = request.toString().split("shareapp://")[1];
+                            // An empty payload, or none after "shareapp://", gives no fields
+                            // and no popup.
+                            String[] payload = request.toString().split("shareapp://");
+                            String result = payload.length > 1 ? payload[1] : "";
                             try {
                                 result = URLDecoder.decode(result, "UTF-8");
                             } catch (UnsupportedEncodingException e) {

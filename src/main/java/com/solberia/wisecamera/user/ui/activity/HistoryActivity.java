@@ -186,6 +186,7 @@ public class HistoryActivity extends FoundActivity {
             mPresenter.getHistory(path, userinfo.getOpenId(), skip + "", limit + "");
         } else {
             showToastShort("账号未登陆，请登陆后再试！");
+            onFinish(path + "");
         }
     }
 
@@ -228,8 +229,9 @@ public class HistoryActivity extends FoundActivity {
     @Override
     public void onFinish(String path) {
         super.onFinish(path);
-        if (isCreate()) {
-            // path must be a numeric request code here, or parseInt throws.
+        // The batch delete's named action has nothing more to finish here; every other path is a
+        // numeric request code.
+        if (isCreate() && !"action_delete_history_list".equals(path)) {
             switch (Integer.parseInt(path)) {
                 case REFRESH_HISTORY:
                     mRecyclerView.complete();
@@ -247,6 +249,10 @@ public class HistoryActivity extends FoundActivity {
     @Override
     public void onFail(String path, String msg) {
         super.onFail(path, msg);
+        // The batch delete's named action only shows the message above.
+        if ("action_delete_history_list".equals(path)) {
+            return;
+        }
         // Both refresh and load-more failures replace the empty view with a network error view.
         switch (Integer.parseInt(path)) {
             case REFRESH_HISTORY:
@@ -339,8 +345,7 @@ public class HistoryActivity extends FoundActivity {
 
     private void notifyData(RecyclerView.Adapter targetAdapter) {
         if (targetAdapter != null) {
-            // getItemCount() is one past the last valid position.
-            targetAdapter.notifyItemChanged(targetAdapter.getItemCount());
+            targetAdapter.notifyDataSetChanged();
         }
     }
 

@@ -70,8 +70,8 @@ public class ModifyUserInfoActivity extends SignLoginActivity {
         setContentView(R.layout.activity_modify_user_info);
         unBinder = ButterKnife.bind(this);
         mPresenter = new UserInfoPresenter(this);
-        // The sign-in data is read before any request goes out. The null branch only skips the
-        // header, because the fetch below still dereferences loginInfo.
+        // The sign-in data is read before any request goes out. With no account the header is
+        // skipped and the fetch below asks with an empty open id.
         SignInHuaweiId loginInfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
         if (loginInfo != null) {
             tvNickName.setText(loginInfo.getDisplayName());
@@ -86,8 +86,8 @@ public class ModifyUserInfoActivity extends SignLoginActivity {
         // Defaults to the first label until the fetched profile arrives.
         lvLabel.setSelects(0);
 
-        // Prefills the form. This throws if no account is signed in.
-        mPresenter.getusermessage(getStr, new UserInfoBean(loginInfo.getOpenId(), "", ""));
+        // Prefills the form.
+        mPresenter.getusermessage(getStr, new UserInfoBean(loginInfo != null ? loginInfo.getOpenId() : "", "", ""));
 
         // The finish button stays disabled until the phone field is non-empty. The watcher below
         // keeps the background and the clickable state in step.

@@ -27,6 +27,8 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import huawei.wisecamera.foundation.env.FoundEnvironment;
 import huawei.wisecamera.foundation.view.FoundActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +49,7 @@ public class MyInviteActivity extends FoundActivity {
     @BindView(R.id.gv_list)
     GridView gvList;
 
-    public static final String URL_ROTE = "http://invite.example/web/Immediate-invitation.html";
+    public static final String URL_ROTE = "https://invite.example/web/Immediate-invitation.html";
     public static final String SHARE_TITLE = "衣拍识别赚花币";
     public static final String SHARE_DESC = "我在衣拍赚花币，最高可领1000花币，邀请你也一起来。";
 
@@ -84,10 +86,14 @@ public class MyInviteActivity extends FoundActivity {
                     AnalysisUtil.getInstance().event("event_invite_in", getResources().getString(R.string.event_invite_in));
                     Intent serviceIntent = new Intent(this,AnalysisService.class);
                     startService(serviceIntent);
-                    String url = URL_ROTE + "?openId=" + signInHuaweiId.getOpenId() + "&ypid=" + ypid + "&uid=" + signInHuaweiId.getUid() + "&event=" + "event_invite_in" + "&imei=" + SweetApplication.CONTEXT.getImei() + "&androidId=" + SweetApplication.CONTEXT.getAndroidId() + "&" +
-                            "channel=" + FoundEnvironment.getChanal() +"&access_token=" + signInHuaweiId.getAccessToken();
-                    intent.putExtra("url_rote", url);
-                    startActivity(intent);
+                    try {
+                        String url = URL_ROTE + "?openId=" + URLEncoder.encode(signInHuaweiId.getOpenId(), "UTF-8") + "&ypid=" + ypid + "&uid=" + URLEncoder.encode(signInHuaweiId.getUid(), "UTF-8") + "&event=" + "event_invite_in" + "&imei=" + URLEncoder.encode(SweetApplication.CONTEXT.getImei(), "UTF-8") + "&androidId=" + URLEncoder.encode(SweetApplication.CONTEXT.getAndroidId(), "UTF-8") + "&" +
+                                "channel=" + URLEncoder.encode(FoundEnvironment.getChanal(), "UTF-8") +"&access_token=" + URLEncoder.encode(signInHuaweiId.getAccessToken(), "UTF-8");
+                        intent.putExtra("url_rote", url);
+                        startActivity(intent);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             default:

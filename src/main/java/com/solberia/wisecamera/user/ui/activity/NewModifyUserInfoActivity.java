@@ -144,7 +144,7 @@ public class NewModifyUserInfoActivity extends SignLoginActivity {
 
     void getUserMsg(){
         SignInHuaweiId signInHuaweiId = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
-        mPresenter.getusermessage(getStr, new UserInfoBean(signInHuaweiId.getOpenId(), "", "", ""));
+        mPresenter.getusermessage(getStr, new UserInfoBean(null != signInHuaweiId ? signInHuaweiId.getOpenId():"", "", "", ""));
     }
 
     @Override
