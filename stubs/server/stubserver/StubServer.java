@@ -149,7 +149,7 @@ public final class StubServer {
         }
     }
 
-    /** Each area adds its line here. */
+    /** Registers the paths of each *Routes class. */
     private static void registerAll() {
         CommonRoutes.register();
         CareRoutes.register();
