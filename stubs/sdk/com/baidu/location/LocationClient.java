@@ -94,8 +94,7 @@ public class LocationClient {
                 manager.requestLocationUpdates(provider, Math.max(option.scanSpan, 0), 0, updates, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
-            BDLocation failed = new BDLocation();
-            notifyListeners(failed);
+            notifyListeners(new BDLocation());
             return;
         }
         if (last != null) {
