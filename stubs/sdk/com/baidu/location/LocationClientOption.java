@@ -18,7 +18,6 @@ public class LocationClientOption {
     int scanSpan;
     boolean needAddress;
     boolean openGps = true;
-    String coorType = "gcj02";
 
     public void setLocationMode(LocationMode mode) {
         this.mode = mode;
@@ -35,10 +34,5 @@ public class LocationClientOption {
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
-    }
-
-    /** Kept for the caller; positions are handed on as android.location gives them (WGS84). */
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 }

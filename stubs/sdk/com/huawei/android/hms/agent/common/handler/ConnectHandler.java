@@ -2,6 +2,6 @@
 package com.huawei.android.hms.agent.common.handler;
 
 public interface ConnectHandler {
-    /** rst: 0 when connected, HMSAgent.AgentResultCode otherwise. */
+    /** rst: 0 when connected, one of HMSAgent's error codes otherwise. */
     void onConnect(int rst);
 }
