@@ -110,7 +110,7 @@ public abstract class Indicator extends Drawable implements Animatable {
     }
 
     /**
-     * Redraws this drawable on each frame of the animator.
+     * Hands the listener to the animator; the caller's listener redraws this drawable.
      */
     public void addUpdateListener(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener listener) {
         animator.addUpdateListener(listener);
