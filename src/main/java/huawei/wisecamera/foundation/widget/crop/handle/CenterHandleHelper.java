@@ -62,24 +62,24 @@ public class CenterHandleHelper extends HandleHelper {
           and move the opposite edge by the same amount
           (edge indices: 0 left, 1 top, 2 right, 3 bottom)
          */
-        if (getRectangle().isOutsideMargin(0, imageRect, snapRadius)) {
+        if (getRectangle().isOutsideMargin(Rectangle.LEFT, imageRect, snapRadius)) {
             // The value returned by snapToRect is applied to the opposite edge, so the width stays
             // unchanged.
-            offsetX = getRectangle().snapToRect(0, imageRect);
+            offsetX = getRectangle().snapToRect(Rectangle.LEFT, imageRect);
             right.offset(offsetX);
-        } else if (getRectangle().isOutsideMargin(2, imageRect, snapRadius)) {
+        } else if (getRectangle().isOutsideMargin(Rectangle.RIGHT, imageRect, snapRadius)) {
             // Only tried when the left edge is within the margin, so at most one horizontal side
             // snaps per call.
-            offsetX = getRectangle().snapToRect(2, imageRect);
+            offsetX = getRectangle().snapToRect(Rectangle.RIGHT, imageRect);
             left.offset(offsetX);
         }
         // Vertical snapping runs independently of the horizontal result, and top takes priority
         // over bottom.
-        if (getRectangle().isOutsideMargin(1, imageRect, snapRadius)) {
-            offsetY = getRectangle().snapToRect(1, imageRect);
+        if (getRectangle().isOutsideMargin(Rectangle.TOP, imageRect, snapRadius)) {
+            offsetY = getRectangle().snapToRect(Rectangle.TOP, imageRect);
             bottom.offset(offsetY);
-        } else if (getRectangle().isOutsideMargin(3, imageRect, snapRadius)) {
-            offsetY = getRectangle().snapToRect(3, imageRect);
+        } else if (getRectangle().isOutsideMargin(Rectangle.BOTTOM, imageRect, snapRadius)) {
+            offsetY = getRectangle().snapToRect(Rectangle.BOTTOM, imageRect);
             top.offset(offsetY);
         }
     }

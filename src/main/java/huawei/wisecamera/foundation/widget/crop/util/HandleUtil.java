@@ -36,22 +36,22 @@ public class HandleUtil {
         // Strict less-than means a tie keeps the earlier corner, so top-left wins an exact tie.
         if (distToTopLeft < minDistance) {
             minDistance = distToTopLeft;
-            closestHandle = new Handle(Handle.TOP_LEFT, new HandleHelper(1, 0, rect));
+            closestHandle = new Handle(Handle.TOP_LEFT, new HandleHelper(Rectangle.TOP, Rectangle.LEFT, rect));
         }
         float distTopRight = MathUtil.calculateDistance(x, y, right, top);
         if (distTopRight < minDistance) {
             minDistance = distTopRight;
-            closestHandle = new Handle(Handle.TOP_RIGHT, new HandleHelper(1, 2, rect));
+            closestHandle = new Handle(Handle.TOP_RIGHT, new HandleHelper(Rectangle.TOP, Rectangle.RIGHT, rect));
         }
         float distBottomLeft = MathUtil.calculateDistance(x, y, left, bottom);
         if (distBottomLeft < minDistance) {
             minDistance = distBottomLeft;
-            closestHandle = new Handle(Handle.BOTTOM_LEFT, new HandleHelper(3, 0, rect));
+            closestHandle = new Handle(Handle.BOTTOM_LEFT, new HandleHelper(Rectangle.BOTTOM, Rectangle.LEFT, rect));
         }
         float distBottomRight = MathUtil.calculateDistance(x, y, right, bottom);
         if (distBottomRight < minDistance) {
             minDistance = distBottomRight;
-            closestHandle = new Handle(Handle.BOTTOM_RIGHT, new HandleHelper(3, 2, rect));
+            closestHandle = new Handle(Handle.BOTTOM_RIGHT, new HandleHelper(Rectangle.BOTTOM, Rectangle.RIGHT, rect));
         }
         // The test is inclusive, so a touch exactly targetRadius from a corner still grabs it.
         if (minDistance <= targetRadius) {
@@ -63,19 +63,19 @@ public class HandleUtil {
         if (isInHorizontalTargetZone(x, y, left, right, top, targetRadius)) {
             // If the touch is inside the top 'grab' area,
             // snap closest to the top.
-            closestHandle = new Handle(Handle.TOP, new HorizontalHandleHelper(1, rect));
+            closestHandle = new Handle(Handle.TOP, new HorizontalHandleHelper(Rectangle.TOP, rect));
         } else if (isInHorizontalTargetZone(x, y, left, right, bottom, targetRadius)) {
             // If the touch is inside the bottom 'grab' area,
             // snap closest to the bottom.
-            closestHandle = new Handle(Handle.BOTTOM, new HorizontalHandleHelper(3, rect));
+            closestHandle = new Handle(Handle.BOTTOM, new HorizontalHandleHelper(Rectangle.BOTTOM, rect));
         } else if (isInVerticalTargetZone(x, y, left, top, bottom, targetRadius)) {
             // If the touch is inside the left 'grab' area,
             // snap closest to the left.
-            closestHandle = new Handle(Handle.LEFT, new VerticalHandleHelper(0, rect));
+            closestHandle = new Handle(Handle.LEFT, new VerticalHandleHelper(Rectangle.LEFT, rect));
         } else if (isInVerticalTargetZone(x, y, right, top, bottom, targetRadius)) {
             // If the touch is inside the right 'grab' area,
             // snap closest to the right.
-            closestHandle = new Handle(Handle.RIGHT, new VerticalHandleHelper(2, rect));
+            closestHandle = new Handle(Handle.RIGHT, new VerticalHandleHelper(Rectangle.RIGHT, rect));
         } else if (isWithinBounds(x, y, left, top, right, bottom)) {
             // If the touch is inside the crop window, drag the entire thing.
             closestHandle = new Handle(Handle.CENTER, new CenterHandleHelper(rect));
