@@ -567,7 +567,7 @@ public class CropImageView extends AppCompatImageView {
 
     /**
      * Picks which rectangle a touch at (x, y) should select. The current selection wins when a
-     * handle other than the one reported as 8 is pressed. Otherwise other rectangles hit by the
+     * handle other than Handle.CENTER is pressed. Otherwise other rectangles hit by the
      * touch are collected and the closest one is chosen. An empty list returns 0.
      */
     private int judgeLocation(float x, float y) {
@@ -584,24 +584,24 @@ public class CropImageView extends AppCompatImageView {
         int gravity = HandleUtil.getPressedGravity(x, y, mHandleRadius, rectangle);
         List<Integer> pointList = new ArrayList<Integer>();
 
-        if (gravity == -1) {
+        if (gravity == Handle.DEFAULT) {
             for (int i = 0; i < rectangleList.size(); i++) {
                 if (i != position) {
                     Rectangle temp = rectangleList.get(i);
 
                     int flag = HandleUtil.getPressedGravity(x, y, mHandleRadius, temp);
-                    if (flag != -1) {
+                    if (flag != Handle.DEFAULT) {
                         pointList.add(i);
                     }
                 }
             }
-        } else if (gravity == 8) {
+        } else if (gravity == Handle.CENTER) {
             for (int i = 0; i < rectangleList.size(); i++) {
                 if (i != position) {
                     Rectangle temp = rectangleList.get(i);
                     if (HandleUtil.isWithinBounds(rectangle, temp)) {
                         int flag = HandleUtil.getPressedGravity(x, y, mHandleRadius, temp);
-                        if (flag != -1) {
+                        if (flag != Handle.DEFAULT) {
                             pointList.add(i);
                         }
                     }
