@@ -374,7 +374,7 @@ public class AILabelView extends View {
             mInfoPaint.setStyle(Paint.Style.FILL);
             mInfoPaint.setStrokeWidth(mInfoBorderThickness);
             canvas.drawRoundRect(left + mInfoBorderThickness / 2, top + mInfoBorderThickness / 2, right - mInfoBorderThickness / 2,
-                    bottom - mInfoBorderThickness / 2, 100, 100, mInfoPaint);
+                    bottom - mInfoBorderThickness / 2, LABEL_ROUND_RECT_RADIUS, LABEL_ROUND_RECT_RADIUS, mInfoPaint);
 
             // The icon resource is decoded again on every draw for every label.
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iv_shop);
