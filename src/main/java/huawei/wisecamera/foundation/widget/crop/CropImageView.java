@@ -413,15 +413,15 @@ public class CropImageView extends AppCompatImageView {
         Rectangle rectangle = new Rectangle();
         // mBitmapRect must already be laid out; before the first layout it is empty and every
         // rectangle collapses to a point.
-        final float w = box[0] * mBitmapRect.width();
-        final float h = box[1] * mBitmapRect.height();
-        final float m = box[2] * mBitmapRect.width();
-        final float n = box[3] * mBitmapRect.height();
+        final float x = box[0] * mBitmapRect.width();
+        final float y = box[1] * mBitmapRect.height();
+        final float width = box[2] * mBitmapRect.width();
+        final float height = box[3] * mBitmapRect.height();
 
-        rectangle.getLeft().setCoordinate((float) (mBitmapRect.left + w));
-        rectangle.getTop().setCoordinate((float) (mBitmapRect.top + h));
-        rectangle.getRight().setCoordinate((float) (mBitmapRect.left + w + m));
-        rectangle.getBottom().setCoordinate((float) (mBitmapRect.top + h + n));
+        rectangle.getLeft().setCoordinate((float) (mBitmapRect.left + x));
+        rectangle.getTop().setCoordinate((float) (mBitmapRect.top + y));
+        rectangle.getRight().setCoordinate((float) (mBitmapRect.left + x + width));
+        rectangle.getBottom().setCoordinate((float) (mBitmapRect.top + y + height));
         return rectangle;
     }
 
