@@ -418,10 +418,10 @@ public class CropImageView extends AppCompatImageView {
         final float width = box[2] * mBitmapRect.width();
         final float height = box[3] * mBitmapRect.height();
 
-        rectangle.getLeft().setCoordinate((float) (mBitmapRect.left + x));
-        rectangle.getTop().setCoordinate((float) (mBitmapRect.top + y));
-        rectangle.getRight().setCoordinate((float) (mBitmapRect.left + x + width));
-        rectangle.getBottom().setCoordinate((float) (mBitmapRect.top + y + height));
+        rectangle.getLeft().setCoordinate(mBitmapRect.left + x);
+        rectangle.getTop().setCoordinate(mBitmapRect.top + y);
+        rectangle.getRight().setCoordinate(mBitmapRect.left + x + width);
+        rectangle.getBottom().setCoordinate(mBitmapRect.top + y + height);
         return rectangle;
     }
 
