@@ -258,14 +258,12 @@ public class CropImageView extends AppCompatImageView {
             float scaleY = matrixValues[Matrix.MSCALE_Y];
             float transX = matrixValues[Matrix.MTRANS_X];
             float transY = matrixValues[Matrix.MTRANS_Y];
-            float translateX = transX;
-            float translateY = transY;
 
             Bitmap originalBitmap = ((GlideBitmapDrawable) drawable).getBitmap();
             // Subtracts the translation: the letterbox margin of an image centred in the view, or
             // as a negative value the part of a cropped or zoomed image left of or above the view.
-            float left = (rectangle.getLeft().getCoordinate() - translateX) / scaleX;
-            float top = (rectangle.getTop().getCoordinate() - translateY) / scaleY;
+            float left = (rectangle.getLeft().getCoordinate() - transX) / scaleX;
+            float top = (rectangle.getTop().getCoordinate() - transY) / scaleY;
             float width = rectangle.getWidth() / scaleX;
             float height = rectangle.getHeight() / scaleY;
             float temp_size;
