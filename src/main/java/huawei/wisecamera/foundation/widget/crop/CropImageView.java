@@ -511,7 +511,7 @@ public class CropImageView extends AppCompatImageView {
             String text = Integer.toString(mSelectPosition + 1);
             Rectangle rectangle = rectangleList.get(mSelectPosition);
 
-            final float xCenter = rectangle.getLeft().getCoordinate();
+            final float xLeft = rectangle.getLeft().getCoordinate();
             final float xRight = rectangle.getRight().getCoordinate();
             final float yTop = rectangle.getTop().getCoordinate();
 
@@ -521,20 +521,20 @@ public class CropImageView extends AppCompatImageView {
             // The badge sits centred above the rectangle's top edge, with a gap of one border
             // thickness. An outer white circle and an inner gradient circle one half-border
             // smaller form a ring.
-            canvas.drawCircle((xCenter + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius, mCirclePaint);
+            canvas.drawCircle((xLeft + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius, mCirclePaint);
 
             mCirclePaint.setShader(colourGradient);
-            canvas.drawCircle((xCenter + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius - border_size / 2, mCirclePaint);
+            canvas.drawCircle((xLeft + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius - border_size / 2, mCirclePaint);
             // Offsetting the baseline by minus half of (top + bottom) of the font metrics centres
             // the digit vertically on the circle's centre.
-            canvas.drawText(text, (xCenter + xRight) / 2f, yTop - mCircleRadius - border_size - mCircleTextMetrics.top / 2f - mCircleTextMetrics.bottom / 2f, mCircleTextPaint);
+            canvas.drawText(text, (xLeft + xRight) / 2f, yTop - mCircleRadius - border_size - mCircleTextMetrics.top / 2f - mCircleTextMetrics.bottom / 2f, mCircleTextPaint);
 
         } else {
             for (int i = 0; i < rectangleList.size(); i++) {
                 String text = Integer.toString(i + 1);
                 Rectangle rectangle = rectangleList.get(i);
 
-                final float xCenter = rectangle.getLeft().getCoordinate();
+                final float xLeft = rectangle.getLeft().getCoordinate();
                 final float xRight = rectangle.getRight().getCoordinate();
                 final float yTop = rectangle.getTop().getCoordinate();
                 if (i == mSelectPosition) {
@@ -542,10 +542,10 @@ public class CropImageView extends AppCompatImageView {
                     mCirclePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     mCircleTextPaint.setShader(whiteGradient);
                     mCirclePaint.setShader(whiteGradient);
-                    canvas.drawCircle((xCenter + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius, mCirclePaint);
+                    canvas.drawCircle((xLeft + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius, mCirclePaint);
                     mCirclePaint.setShader(colourGradient);
-                    canvas.drawCircle((xCenter + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius - border_size / 2, mCirclePaint);
-                    canvas.drawText(text, (xCenter + xRight) / 2f, yTop - mCircleRadius - border_size - mCircleTextMetrics.top / 2f - mCircleTextMetrics.bottom / 2f, mCircleTextPaint);
+                    canvas.drawCircle((xLeft + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius - border_size / 2, mCirclePaint);
+                    canvas.drawText(text, (xLeft + xRight) / 2f, yTop - mCircleRadius - border_size - mCircleTextMetrics.top / 2f - mCircleTextMetrics.bottom / 2f, mCircleTextPaint);
                 } else {
 
                     mCirclePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -553,8 +553,8 @@ public class CropImageView extends AppCompatImageView {
                     // Unselected badges are a plain white circle with gradient-coloured text,
                     // while the selected badge has white text on the gradient circle.
                     mCircleTextPaint.setShader(colourGradient);
-                    canvas.drawCircle((xCenter + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius, mCirclePaint);
-                    canvas.drawText(text, (xCenter + xRight) / 2f, yTop - mCircleRadius - border_size - mCircleTextMetrics.top / 2f - mCircleTextMetrics.bottom / 2f, mCircleTextPaint);
+                    canvas.drawCircle((xLeft + xRight) / 2f, yTop - mCircleRadius - border_size, mCircleRadius, mCirclePaint);
+                    canvas.drawText(text, (xLeft + xRight) / 2f, yTop - mCircleRadius - border_size - mCircleTextMetrics.top / 2f - mCircleTextMetrics.bottom / 2f, mCircleTextPaint);
 
                 }
             }
