@@ -99,8 +99,7 @@ public class DownLoadImgUtil {
                                 // Only a ".jpg" in the name is replaced, so a name like "a.jpg"
                                 // becomes "a.png" for png urls while other names keep their
                                 // extension.
-                                String imgName1 = imgName.replace(".jpg", ".png");
-                                file = new File(saveDir, imgName1);
+                                file = new File(saveDir, imgName.replace(".jpg", ".png"));
                                 fos = new FileOutputStream(file);
                                 // Quality 100 is ignored by PNG, which is lossless, and gives the
                                 // highest JPEG quality.
