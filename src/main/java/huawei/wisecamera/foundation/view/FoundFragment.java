@@ -89,7 +89,7 @@ public abstract class FoundFragment extends Fragment implements IFragment, Dialo
     }
 
     @Override
-    public void onProgress(String paht, int current, int total) {
+    public void onProgress(String path, int current, int total) {
 
     }
 
