@@ -57,8 +57,8 @@ public class AlbumFragment extends Fragment implements AlbumView {
     /**
      * Request code used when starting AlbumActivity for a result.
      */
-    public static final int SATRT_ALBUM_ACITVITY_REQUEST_CODE = 100;
-    public static final int SATRT_ALBUM_ACITVITY_RESULT_CODE = 101;
+    public static final int START_ALBUM_ACTIVITY_REQUEST_CODE = 100;
+    public static final int START_ALBUM_ACTIVITY_RESULT_CODE = 101;
 
     @BindView(R.id.rv_album)
     RecyclerView rvAlbum;
@@ -251,7 +251,7 @@ public class AlbumFragment extends Fragment implements AlbumView {
                 // the strip; the folder position goes along so the list opens where it was left.
                 Intent intent = new Intent(getActivity(), AlbumActivity.class);
                 intent.putExtra("mAlbumPostion", mAlbumPostion);
-                startActivityForResult(intent, SATRT_ALBUM_ACITVITY_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation(
+                startActivityForResult(intent, START_ALBUM_ACTIVITY_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation(
                         getActivity(), rvAlbum, getString(R.string.transition_album_name)).toBundle());
             }
         });
