@@ -204,7 +204,7 @@ public class Camera2Activity extends SignLoginActivity implements DrawerLayout.D
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 101:
+            case AlbumFragment.START_ALBUM_ACTIVITY_RESULT_CODE:
                 AlbumFolderInfo mAlbumFolderInfo = SweetApplication.getmAlbumFolderInfo();
                 int pos = data.getIntExtra("position", 0);
                 int albumPostion = data.getIntExtra("albumPostion", 0);
@@ -405,8 +405,8 @@ public class Camera2Activity extends SignLoginActivity implements DrawerLayout.D
             if (!mDrawerLayout.isDrawerOpen(gravity)) {
                 mDrawerLayout.openDrawer(gravity);
                 if (Gravity.START == gravity) {
-                    if (mMenuView.getMode() != 1) {
-                        mMenuView.viewTransform(0);
+                    if (mMenuView.getMode() != CameraMenuView.GALLERY_MODE) {
+                        mMenuView.viewTransform(CameraMenuView.CAMERA_MODE);
 
                     }
                 }
@@ -419,8 +419,8 @@ public class Camera2Activity extends SignLoginActivity implements DrawerLayout.D
             if (mDrawerLayout.isDrawerOpen(gravity)) {
                 mDrawerLayout.closeDrawer(gravity);
                 if (Gravity.START == gravity) {
-                    if (mMenuView.getMode() != 0) {
-                        mMenuView.viewTransform(1);
+                    if (mMenuView.getMode() != CameraMenuView.CAMERA_MODE) {
+                        mMenuView.viewTransform(CameraMenuView.GALLERY_MODE);
                     }
                 }
             }

@@ -205,7 +205,7 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (resultCode) {
-            case 101:
+            case AlbumFragment.START_ALBUM_ACTIVITY_RESULT_CODE:
                 AlbumFolderInfo mAlbumFolderInfo = SweetApplication.getmAlbumFolderInfo();
                 int pos = data.getIntExtra("position", 0);
                 int albumPostion = data.getIntExtra("albumPostion", 0);
@@ -378,8 +378,8 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
     public void openDrawerLayout(int gravity) {
         if (null != mDrawerLayout && !mDrawerLayout.isDrawerOpen(gravity)) {
             mDrawerLayout.openDrawer(gravity);
-            if (Gravity.START == gravity && mMenuView.getMode() != 1) {
-                mMenuView.viewTransform(0);
+            if (Gravity.START == gravity && mMenuView.getMode() != CameraMenuTwoView.GALLERY_MODE) {
+                mMenuView.viewTransform(CameraMenuTwoView.CAMERA_MODE);
             }
         }
     }
@@ -387,8 +387,8 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
     public void closeDrawerLayout(int gravity) {
         if (null != mDrawerLayout && mDrawerLayout.isDrawerOpen(gravity)) {
             mDrawerLayout.closeDrawer(gravity);
-            if (Gravity.START == gravity && mMenuView.getMode() != 0) {
-                mMenuView.viewTransform(1);
+            if (Gravity.START == gravity && mMenuView.getMode() != CameraMenuTwoView.CAMERA_MODE) {
+                mMenuView.viewTransform(CameraMenuTwoView.GALLERY_MODE);
             }
         }
     }

@@ -174,7 +174,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumView {
                 datass.putExtra("albumPostion", albumPostion);
                 datass.putExtra("position", postions);
                 // Result code 101 carries the folder index and picture index back to the caller.
-                setResult(101, datass);
+                setResult(AlbumFragment.START_ALBUM_ACTIVITY_RESULT_CODE, datass);
                 AlbumActivity.this.finish();
             }
         });
