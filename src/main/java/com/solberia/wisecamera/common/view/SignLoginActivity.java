@@ -179,7 +179,7 @@ public abstract class SignLoginActivity extends FoundActivity {
 
 
         //如果网络不可用，提示用户设置
-        if (NetworkUtil.getNetworkType() == 0) {
+        if (NetworkUtil.getNetworkType() == NetworkUtil.NETWORK_NONE) {
             // The alert replaces the sign-in attempt: the method returns before isCallSign is set,
             // so a later onStart can still run its silent check.
             AlertTemple temple = new AlertTemple("提示", "网络连接异常，点击重试！");
@@ -352,7 +352,7 @@ public abstract class SignLoginActivity extends FoundActivity {
                 onNoCheckUserModify();
             } else {
                 Intent intent = new Intent(this, CreatUserInfoActivity.class);
-                startActivityForResult(intent, 1000 + 1);
+                startActivityForResult(intent, CameraActivity.REQUEST_CREATE_USERINFO);
             }
         } else if ("action_check_update".equals(path)) {
             ResponseUpdateEntity entity = mUpdatePersenter.getParcel().opt(obj, ResponseUpdateEntity.class);

@@ -39,7 +39,7 @@ public class DownLoadImgPresenter extends FoundPresenter implements DownLoadImgU
         boolean isIntercept = false;
         // Network type 0 counts as offline; the view gets onFail and the request stops.
         if (needCheckNetwork()
-                && (NetworkUtil.getNetworkType() == 0)) {
+                && (NetworkUtil.getNetworkType() == NetworkUtil.NETWORK_NONE)) {
             getIView().onFail(path, "无法连接网络");
             isIntercept = true;
         }

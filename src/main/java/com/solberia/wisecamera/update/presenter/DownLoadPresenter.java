@@ -38,7 +38,7 @@ public class DownLoadPresenter extends FoundPresenter implements IDownLoadPresen
         // Network type 0 counts as offline; the view receives onFail for ACTION_DOWNLOAD and no
         // download starts.
         if (needCheckNetwork()
-                && (NetworkUtil.getNetworkType() == 0)) {
+                && (NetworkUtil.getNetworkType() == NetworkUtil.NETWORK_NONE)) {
             getIView().onFail(path, "无法连接网络");
             isIntercept = true;
         }
