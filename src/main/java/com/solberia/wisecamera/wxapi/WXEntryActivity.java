@@ -110,9 +110,7 @@ public class WXEntryActivity extends FoundActivity implements IWXAPIEventHandler
             case BaseResp.ErrCode.ERR_COMM:
                 message = "\u4e00\u822c\u6027\u9519\u8bef";
                 break;
-            // This code is matched as a bare literal because no named constant is used for it
-            // here.
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 message = "\u5e94\u7528\u7b7e\u540d\u7ed1\u5b9a\u9519\u8bef";
                 break;
             // Any code not listed falls through to a generic message.

@@ -3,6 +3,7 @@ package com.solberia.wisecamera.album.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +45,7 @@ public class ImageSelectPopupWindow extends AnimatorPopupWindow {
         // 设置可以获取焦点
         this.setFocusable(true);
         // Zero alpha gives a fully transparent background, so only the layout's own views show.
-        ColorDrawable dw = new ColorDrawable(0b0000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
