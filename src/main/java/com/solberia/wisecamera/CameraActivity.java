@@ -166,7 +166,6 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
                                 rlTop.setAlpha(0.3f);
                                 ivLeft.setImageResource(R.drawable.flash_close_icon);
                                 ivRight.setImageResource(R.drawable.reversal_icon);
-                                ivRight.setImageResource(R.drawable.reversal_icon);
                                 tvRight.setBackgroundResource(R.drawable.wode);
 
                                 llLeft.setOnClickListener(CameraActivity.this);
