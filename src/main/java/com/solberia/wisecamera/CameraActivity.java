@@ -3,6 +3,7 @@ package com.solberia.wisecamera;
 import android.Manifest;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -659,7 +660,7 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
                 mCameraContainer.switchCamera();
                 break;
             case R.id.ll_left:
-                if (mCameraContainer.getFlashLightState().equals("torch")) {
+                if (mCameraContainer.getFlashLightState().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                     ivLeft.setImageResource(R.drawable.flash_close_icon);
                     mCameraContainer.lightOff();
                 } else {
