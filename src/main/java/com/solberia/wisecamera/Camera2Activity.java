@@ -281,7 +281,7 @@ public class Camera2Activity extends SignLoginActivity implements DrawerLayout.D
         mDrawerLayout.addDrawerListener(this);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerLayout.setFocusableInTouchMode(false);
-        mMenuView = (CameraMenuView) findViewById(R.id.pm_menu);
+        mMenuView = findViewById(R.id.pm_menu);
         mMenuView.setMenuListener(this);
 
     }

@@ -265,12 +265,12 @@ public class CameraActivity extends SignLoginActivity implements DrawerLayout.Dr
     }
 
     void initView() {
-        mViewStub = (ViewStub) findViewById(R.id.vt_content);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_group);
+        mViewStub = findViewById(R.id.vt_content);
+        mDrawerLayout = findViewById(R.id.dl_group);
         mDrawerLayout.addDrawerListener(this);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDrawerLayout.setFocusableInTouchMode(false);
-        mMenuView = (CameraMenuTwoView) findViewById(R.id.pm_menu);
+        mMenuView = findViewById(R.id.pm_menu);
         mMenuView.setMenuListener(this);
     }
 

@@ -78,16 +78,16 @@ public class CameraMenuTwoView extends RelativeLayout implements View.OnClickLis
 
         View.inflate(getContext(), R.layout.camera_menu_two_layout, this);
         setBackgroundColor(getResources().getColor(R.color.white));
-        llTake = (LinearLayout) findViewById(R.id.ll_take);
-        llMenu = (LinearLayout) findViewById(R.id.ll_menu);
-        LinearLayout llUser = (LinearLayout) findViewById(R.id.ll_user);
+        llTake = findViewById(R.id.ll_take);
+        llMenu = findViewById(R.id.ll_menu);
+        LinearLayout llUser = findViewById(R.id.ll_user);
 
-        ivTake = (ImageView) findViewById(R.id.iv_take);
-        ivMenu = (ImageView) findViewById(R.id.iv_menu);
-        ivUser = (ImageView) findViewById(R.id.iv_user);
-        tvMenu = (TextView) findViewById(R.id.tv_menu);
+        ivTake = findViewById(R.id.iv_take);
+        ivMenu = findViewById(R.id.iv_menu);
+        ivUser = findViewById(R.id.iv_user);
+        tvMenu = findViewById(R.id.tv_menu);
 
-        ivTranslate = (ImageView) findViewById(R.id.iv_translate);
+        ivTranslate = findViewById(R.id.iv_translate);
 
         llTake.setOnClickListener(this);
         llMenu.setOnClickListener(this);

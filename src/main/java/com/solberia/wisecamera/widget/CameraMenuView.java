@@ -80,17 +80,17 @@ public class CameraMenuView extends RelativeLayout implements View.OnClickListen
 
         View.inflate(getContext(), R.layout.camera_menu_layout, this);
         setBackgroundColor(getResources().getColor(R.color.transparent));
-        llTake = (LinearLayout) findViewById(R.id.ll_take);
-        llMenu = (LinearLayout) findViewById(R.id.ll_menu);
-        llUser = (LinearLayout) findViewById(R.id.ll_user);
-        llWardRobe = (LinearLayout) findViewById(R.id.ll_wardrobe);
+        llTake = findViewById(R.id.ll_take);
+        llMenu = findViewById(R.id.ll_menu);
+        llUser = findViewById(R.id.ll_user);
+        llWardRobe = findViewById(R.id.ll_wardrobe);
 
-        ivTake = (ImageView) findViewById(R.id.iv_take);
-        ivMenu = (ImageView) findViewById(R.id.iv_menu);
-        ivUser = (ImageView) findViewById(R.id.iv_user);
-        tvMenu = (TextView) findViewById(R.id.tv_menu);
+        ivTake = findViewById(R.id.iv_take);
+        ivMenu = findViewById(R.id.iv_menu);
+        ivUser = findViewById(R.id.iv_user);
+        tvMenu = findViewById(R.id.tv_menu);
 
-        ivTranslate = (ImageView) findViewById(R.id.iv_translate);
+        ivTranslate = findViewById(R.id.iv_translate);
 
         llTake.setOnClickListener(this);
         llMenu.setOnClickListener(this);

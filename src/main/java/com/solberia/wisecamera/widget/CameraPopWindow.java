@@ -19,7 +19,7 @@ public class CameraPopWindow extends PopupWindow implements View.OnClickListener
 
     public CameraPopWindow(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_camera_layout, null, false);
-        ImageView ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
+        ImageView ivClose = contentView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
 
         View rlGroup = contentView.findViewById(R.id.rl_group);

@@ -35,9 +35,9 @@ public class FoundInfoDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.found_info_dialog_layout);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
-        ImageView ivSure = (ImageView) findViewById(R.id.iv_sure);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvContent = findViewById(R.id.tvContent);
+        ImageView ivSure = findViewById(R.id.iv_sure);
 
         ivSure.setOnClickListener(new View.OnClickListener() {
             @Override

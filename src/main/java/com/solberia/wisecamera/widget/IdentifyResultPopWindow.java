@@ -25,7 +25,7 @@ public class IdentifyResultPopWindow extends PopupWindow implements View.OnClick
 
         View view = LayoutInflater.from(context).inflate(R.layout.popwindow_identify_result_layout, null, false);
 
-        ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        ImageView iv_close = view.findViewById(R.id.iv_close);
 
         iv_close.setOnClickListener(this);
         view.findViewById(R.id.rl_group).setOnClickListener(this);

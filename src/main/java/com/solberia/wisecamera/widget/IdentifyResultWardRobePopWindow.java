@@ -24,7 +24,7 @@ public class IdentifyResultWardRobePopWindow extends PopupWindow implements View
 
         View view = LayoutInflater.from(context).inflate(R.layout.popwindow_identify_result_ward_layout, null, false);
 
-        ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        ImageView iv_close = view.findViewById(R.id.iv_close);
 
         iv_close.setOnClickListener(this);
         view.findViewById(R.id.rl_group).setOnClickListener(this);

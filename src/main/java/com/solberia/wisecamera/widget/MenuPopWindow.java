@@ -33,8 +33,8 @@ public class MenuPopWindow extends PopupWindow implements View.OnClickListener {
 
         View view = LayoutInflater.from(context).inflate(R.layout.menu_popwindow_layout, null, false);
 
-        LinearLayout firstMenu = (LinearLayout) view.findViewById(R.id.ll_first_menu);
-        LinearLayout secondMenu = (LinearLayout) view.findViewById(R.id.ll_second_menu);
+        LinearLayout firstMenu = view.findViewById(R.id.ll_first_menu);
+        LinearLayout secondMenu = view.findViewById(R.id.ll_second_menu);
 
         firstMenu.setOnClickListener(this);
         secondMenu.setOnClickListener(this);

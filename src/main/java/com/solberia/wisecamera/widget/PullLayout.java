@@ -60,7 +60,7 @@ public class PullLayout extends LinearLayout {
         inflate(getContext(), R.layout.pull_layout, this);
         this.setGravity(Gravity.CENTER_HORIZONTAL);
         this.setBackgroundColor(Color.parseColor("#00000000"));
-        ivPull = (ImageView) findViewById(R.id.iv_pull);
+        ivPull = findViewById(R.id.iv_pull);
         // Rest position that complete animates back to.
         mFirstTransitionY = ivPull.getTranslationY();
 

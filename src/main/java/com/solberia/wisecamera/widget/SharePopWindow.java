@@ -40,9 +40,9 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 
         View view = LayoutInflater.from(context).inflate(R.layout.share_popwindow_layout, null, false);
 
-        LinearLayout llWechat = (LinearLayout) view.findViewById(R.id.ll_wechat);
+        LinearLayout llWechat = view.findViewById(R.id.ll_wechat);
 
-        LinearLayout llWechatCircle = (LinearLayout) view.findViewById(R.id.ll_wechat_circle);
+        LinearLayout llWechatCircle = view.findViewById(R.id.ll_wechat_circle);
 
         llWechat.setOnClickListener(this);
         llWechatCircle.setOnClickListener(this);

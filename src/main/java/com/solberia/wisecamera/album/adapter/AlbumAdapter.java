@@ -52,7 +52,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<ImageInfo>{
         }
 
         private void initView(View view) {
-            img_album_item=(ImageView)view.findViewById(R.id.img_album_item);
+            img_album_item=view.findViewById(R.id.img_album_item);
         }
     }
 }

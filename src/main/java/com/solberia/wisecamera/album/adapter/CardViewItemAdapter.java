@@ -57,7 +57,7 @@ public class CardViewItemAdapter extends BaseRecyclerAdapter<File>{
         }
 
         private void initView(View view) {
-            img_cardImg=(ImageView)view.findViewById(R.id.img_cardImg);
+            img_cardImg=view.findViewById(R.id.img_cardImg);
         }
     }
 }

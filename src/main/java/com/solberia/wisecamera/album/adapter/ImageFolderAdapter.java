@@ -74,9 +74,9 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<AlbumFolderInfo>{
         }
 
         private void initView(View view) {
-            img_cover=(ImageView)view.findViewById(R.id.img_cover);
-            tv_folderName=(TextView)view.findViewById(R.id.tv_folderName);
-            tv_picCounts=(TextView)view.findViewById(R.id.tv_picCounts);
+            img_cover=view.findViewById(R.id.img_cover);
+            tv_folderName=view.findViewById(R.id.tv_folderName);
+            tv_picCounts=view.findViewById(R.id.tv_picCounts);
         }
     }
 }

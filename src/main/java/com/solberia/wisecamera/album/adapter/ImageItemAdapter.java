@@ -53,8 +53,8 @@ public class ImageItemAdapter extends BaseRecyclerAdapter<WhiteStrokeBean>{
         }
 
         private void initView(View view) {
-            img_album_item=(ImageView)view.findViewById(R.id.img_album_item);
-            img_stroke_bg=(ImageView)view.findViewById(R.id.img_stroke_bg);
+            img_album_item=view.findViewById(R.id.img_album_item);
+            img_stroke_bg=view.findViewById(R.id.img_stroke_bg);
         }
     }
 }

@@ -51,7 +51,7 @@ public class ImageSelectPopupWindow extends AnimatorPopupWindow {
 
         // The first picture is handed to the adapter as well as kept here.
         mAdapter = new ImageFolderAdapter(context,mFirstPic);
-        lv_data = (RecyclerView) view.findViewById(R.id.lv_data);
+        lv_data = view.findViewById(R.id.lv_data);
         lv_data.setLayoutManager(new LinearLayoutManager(context));
         lv_data.setAdapter(mAdapter);
         // A row tap reports the folder and its position, then dismisses the window, which runs the

@@ -51,14 +51,14 @@ public class FoundUpdateDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_dialog_layout);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvContent = findViewById(R.id.tv_content);
 
-        btUpdate = (Button) findViewById(R.id.bt_update);
-        pbUpdate = (ProgressBar) findViewById(R.id.pb_update);
-        tvUpdate = (TextView) findViewById(R.id.tv_update);
+        btUpdate = findViewById(R.id.bt_update);
+        pbUpdate = findViewById(R.id.pb_update);
+        tvUpdate = findViewById(R.id.tv_update);
 
-        TextView tvClose = (TextView) findViewById(R.id.tv_close);
+        TextView tvClose = findViewById(R.id.tv_close);
 
         // setTitle and setMessage only store text, which is applied here once. Calls made after
         // the first onCreate do not change the shown views.
