@@ -178,7 +178,7 @@ public class AlbumFragment extends Fragment implements AlbumView {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package:" scheme with this app's package name opens the details page of this app
         // rather than a general settings list.
-        intent.setData(Uri.parse("package:" + mContext.getPackageName()));
+        intent.setData(Uri.parse(PACKAGE_URL_SCHEME + mContext.getPackageName()));
         startActivity(intent);
     }
 
