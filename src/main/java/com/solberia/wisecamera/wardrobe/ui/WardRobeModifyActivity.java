@@ -423,8 +423,8 @@ public class WardRobeModifyActivity extends FoundActivity {
         unbinder.unbind();
     }
 
-    @OnClick({2131296563, 2131296570, 2131296502, 2131296387, 2131296553, 2131296389, 2131296391, 2131296395,
-            2131296693})
+    @OnClick({R.id.ll_left, R.id.ll_right, R.id.iv_item, R.id.et_item_classify, R.id.ll_colors, R.id.et_label, R.id.et_price, R.id.et_temperature,
+            R.id.rl_pic})
     public void onViewClicked(View view) {
         // The picker cases share one pattern: they snapshot the typed price, copy colorList into a
         // real ArrayList so the cast for putStringArrayListExtra holds, and send the full current
