@@ -381,7 +381,7 @@ public class WardRobeActivity extends FoundActivity {
         // with the add-one message and finishes this activity. Any other code shows the server's
         // description and keeps the form open.
         if (isCreate()) {
-            if ("action_upload_wardrobe".equals(action)) {
+            if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(action)) {
                 // Converts the raw result object into the response entity through the presenter's
                 // parcel helper.
                 ResponseWardRobeEntity responseWardRobeEntity = wardRobePresenter.getParcel().opt(result, ResponseWardRobeEntity.class);

@@ -127,7 +127,7 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
         if (isCreate()) {
             // Only the upload response is handled; the body is parsed through the presenter's
             // parcel, and "200" counts as success.
-            if ("action_upload_wardrobe".equals(path)) {
+            if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
                 ResponseWardRobeEntity paser =
                         wardRobePresenter.getParcel().opt(obj, ResponseWardRobeEntity.class);
                 if ("200".equals(paser.getResultCode())) {

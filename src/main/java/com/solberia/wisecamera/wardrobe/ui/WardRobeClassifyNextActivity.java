@@ -147,7 +147,7 @@ public class WardRobeClassifyNextActivity extends FoundActivity {
         // Only the upload path is handled; the response object is converted to
         // ResponseWardRobeEntity by the presenter's parcel, and its result code is compared as the
         // string "200".
-        if ("action_upload_wardrobe".equals(path)) {
+        if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
             ResponseWardRobeEntity entity = wardRobePresenter.getParcel().opt(obj, ResponseWardRobeEntity.class);
             if ("200".equals(entity.getResultCode())) {
                 showToastShort("修改分类成功");

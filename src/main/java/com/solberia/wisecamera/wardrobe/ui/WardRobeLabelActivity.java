@@ -109,7 +109,7 @@ public class WardRobeLabelActivity extends FoundActivity {
         // Callbacks are ignored unless isCreate() is true, and only the upload path is handled
         // here.
         if (!isCreate()) return;
-        if ("action_upload_wardrobe".equals(path)) {
+        if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
             ResponseWardRobeEntity res = wardRobePresenter.getParcel().opt(data, ResponseWardRobeEntity.class);
             // On success, the labels go back under the same "labelList" extra and result code 2 as
             // the local path, so the caller handles both outcomes alike.

@@ -122,7 +122,7 @@ public class WardRobeLabelFragment extends FoundFragment {
     @Override
     public void onSuccess(String path, Object data) {
         // Handled only while a layout exists, since the LabelsView is updated below.
-        if (isCreate() && getLayout() != null && "action_get_my_labels".equals(path)) {
+        if (isCreate() && getLayout() != null && WardRobePresenter.ACTION_GET_MY_LABELS.equals(path)) {
             ResponseLabelEntity responseEntity = mPresenter.getParcel().opt(data, ResponseLabelEntity.class);
             List<Integer> selecIndex = new ArrayList<>();
             // An empty label list leaves the previously shown labels untouched.

@@ -338,7 +338,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
         if (!isCreate()) {
             return;
         }
-        if ("action_get_wardrobe_list".equals(action)) {
+        if (WardRobePresenter.ACTION_GET_WARDROBE_LIST.equals(action)) {
             srList.complete();
             mAdapter.notifyDataSetChanged();
         }
@@ -349,7 +349,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
         if (!isCreate()) {
             return;
         }
-        if ("action_get_wardrobe_list".equals(action)) {
+        if (WardRobePresenter.ACTION_GET_WARDROBE_LIST.equals(action)) {
             // A failed load-more gives its page back, so the next one asks for it again; a
             // clear of the whole wardrobe that was loading its pages stops here.
             if (page > PAGE_FIRST) {
@@ -392,7 +392,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
         });
 
         srList.setEmptyView(mNullDataView);
-        if ("action_get_wardrobe_list".equals(action)) {
+        if (WardRobePresenter.ACTION_GET_WARDROBE_LIST.equals(action)) {
 
             ResponseWardRobeListEntity entity = mPresenter.getParcel().opt(response, ResponseWardRobeListEntity.class);
             FoundLog.d("ResponseWardRobeListEntity entity =  " + entity);
@@ -434,7 +434,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
                     pendingClear.onYesClick();
                 }
             }
-        } else if ("action_delete_list".equals(action)) {
+        } else if (WardRobePresenter.ACTION_DELETE_LIST.equals(action)) {
             DeleteBean entity = mPresenter.getParcel().opt(response, DeleteBean.class);
             if (entity != null) {
                 List<WardRobeEntity> tempList = new ArrayList<>();

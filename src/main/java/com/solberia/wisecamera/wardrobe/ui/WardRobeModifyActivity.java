@@ -249,7 +249,7 @@ public class WardRobeModifyActivity extends FoundActivity {
         // Reply to the save request from submit(). The result code is compared as the string
         // "200"; any other code shows the server's description, and the screen stays open for
         // another try.
-        if ("action_upload_wardrobe".equals(url)) {
+        if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(url)) {
             ResponseWardRobeEntity responseWardRobeEntity = wardRobePresenter.getParcel()
                     .opt(entity, ResponseWardRobeEntity.class);
             if ("200".equals(responseWardRobeEntity.getResultCode())) {//成功
@@ -263,7 +263,7 @@ public class WardRobeModifyActivity extends FoundActivity {
                 showToastShort(responseWardRobeEntity.getResultDesc());
             }
             hideInput(etTemperature);
-        } else if ("action_historybyid".equals(url)) {
+        } else if (AiPresenter.ACTION_HISTORYBYID.equals(url)) {
             HistoryDetailBean historyDetailBean = aiPresenter.getParcel().opt(entity, HistoryDetailBean.class);
             // Each history URL replaces the current one only when non-empty, so values taken from
             // the entity survive blanks in the reply.

@@ -104,7 +104,7 @@ public class WardRobeSelectColorActivity extends FoundActivity {
         if (!isCreate()) {
             return;
         }
-        if ("action_upload_wardrobe".equals(path)) {
+        if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
             ResponseWardRobeEntity responseWardRobeEntity = (ResponseWardRobeEntity) wardRobePresenter.getParcel().opt(response, ResponseWardRobeEntity.class);
             // The result code is compared as a string; any other code shows the server's
             // description and leaves the screen open so confirm can be pressed again.

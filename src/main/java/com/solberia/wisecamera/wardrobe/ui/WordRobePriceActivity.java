@@ -88,7 +88,7 @@ public class WordRobePriceActivity extends FoundActivity {
         if (!isCreate()){
             return;
         }
-        if ("action_upload_wardrobe".equals(path)){
+        if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)){
             ResponseWardRobeEntity responseWardRobeEntity = (ResponseWardRobeEntity) wardRobePresenter.getParcel().opt(response, ResponseWardRobeEntity.class);
             // Anything but the string "200" shows the server's description and keeps the screen
             // open with the typed price.

@@ -407,7 +407,7 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
         }
         // Only the batch save result is handled; a result code of "200" counts as success, and any
         // other code shows the server's description.
-        if ("action_request_wardrobeentity_batch".equals(path)) {
+        if (WardRobePresenter.ACTION_REQUEST_WARDROBEENTITY_BATCH.equals(path)) {
             HttpBaseResult httpBaseResult = mpresenter.getParcel().opt(obj, HttpBaseResult.class);
             if (httpBaseResult != null) {
                 if ("200".equals(httpBaseResult.getResultCode())) {

@@ -311,7 +311,7 @@ public class SearchActivity extends FoundActivity {
     public void onSuccess(String path, Object result) {
         if (isCreate()) {
             switch (path) {
-                case "action_get_my_labels":
+                case WardRobePresenter.ACTION_GET_MY_LABELS:
                     ResponseLabelEntity labelResponse = mPresenter.getParcel().opt(result, ResponseLabelEntity.class);
                     // An empty or missing label response leaves the panel as it was, because the
                     // list is replaced only when at least one label came back.

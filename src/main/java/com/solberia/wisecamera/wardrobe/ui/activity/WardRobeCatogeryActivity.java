@@ -135,7 +135,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
     @Override
     public void onSuccess(String path, Object result) {
         if (isCreate()) {
-            if ("action_upload_wardrobe".equals(path)) {
+            if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
                 ResponseWardRobeEntity entity = wardRobePresenter.getParcel().opt(result, ResponseWardRobeEntity.class);
                 // A result code of "200" is success; any other code shows the server's description
                 // and keeps the screen open.

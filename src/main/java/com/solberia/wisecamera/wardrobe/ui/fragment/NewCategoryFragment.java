@@ -279,7 +279,7 @@ public class NewCategoryFragment extends FoundFragment {
         // The result is serialized and parsed again to turn the presenter's object into
         // ResponseTagBean.
         String json = gson.toJson(obj);
-        if ("action_get_tag_num".equals(path)) {
+        if (WardRobePresenter.ACTION_GET_TAG_NUM.equals(path)) {
             // Counts are cleared again so categories missing from this reply show no number
             // instead of an old one.
             clearNum();

@@ -93,7 +93,7 @@ public class WardRobeSearchColorFragment extends FoundFragment {
         // exists.
         if (!isCreate() || getLayout() == null)
             return;
-        if ("action_get_my_colors".equals(path)) {
+        if (WardRobePresenter.ACTION_GET_MY_COLORS.equals(path)) {
             mColors.clear();
             list.clear();
             ResponseColorEntity entity = mPresenter.getParcel().opt(obj, ResponseColorEntity.class);

@@ -169,7 +169,7 @@ public class WardRobeSearchLabelFragment extends FoundFragment {
         if (!isCreate() || getLayout() == null) {
             return;
         }
-        if ("action_get_my_labels".equals(action)) {
+        if (WardRobePresenter.ACTION_GET_MY_LABELS.equals(action)) {
             ResponseLabelEntity entity = mPresenter.getParcel().opt(obj, ResponseLabelEntity.class);
             // A null or empty response keeps the labels shown before instead of clearing them.
             if (entity != null && entity.getLables().size() > 0) {
