@@ -176,7 +176,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
         intent.putExtra("position", getClassPosition(mData.getCategory()));
         intent.putExtra("str_classily", mData.getCategory());
         intent.putExtra("str_classily_item", mData.getSecondCategory());
-        ((BatchUploadActivity) mContext).startActivityForResult(intent, 300);
+        ((BatchUploadActivity) mContext).startActivityForResult(intent, BatchUploadActivity.REQUEST_CODE_CLASSILY);
       }
     });
 
@@ -189,7 +189,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
         // ClassCastException.
         llcolorsIntent.putStringArrayListExtra("colorList",
             (ArrayList<String>) mData.getGetColorshex());
-        ((BatchUploadActivity) mContext).startActivityForResult(llcolorsIntent, 400);
+        ((BatchUploadActivity) mContext).startActivityForResult(llcolorsIntent, BatchUploadActivity.REQUEST_CODE_COLOR);
       }
     });
 
@@ -199,7 +199,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
         Intent llcolorsIntent = new Intent(mContext, WardRobeSelectColorActivity.class);
         llcolorsIntent.putStringArrayListExtra("colorList",
             (ArrayList<String>) mData.getGetColorshex());
-        ((BatchUploadActivity) mContext).startActivityForResult(llcolorsIntent, 400);
+        ((BatchUploadActivity) mContext).startActivityForResult(llcolorsIntent, BatchUploadActivity.REQUEST_CODE_COLOR);
       }
     });
 
@@ -209,7 +209,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
         SPUtils.put(mContext, "clickPosition", realPosition);
         Intent labelIntent = new Intent(mContext, WardRobeLabelActivity.class);
         labelIntent.putStringArrayListExtra("label_list", (ArrayList<String>) mData.getLablesList());
-        ((BatchUploadActivity) mContext).startActivityForResult(labelIntent, 200);
+        ((BatchUploadActivity) mContext).startActivityForResult(labelIntent, BatchUploadActivity.REQUEST_CODE_LABEL);
       }
     });
 
@@ -219,7 +219,7 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
         SPUtils.put(mContext, "clickPosition", realPosition);
         Intent seasonIntent = new Intent(mContext, WardRobeChooseTemperatureActivity.class);
         seasonIntent.putExtra("temperature", getTempratureArea(mData.getTemperature()));
-        ((BatchUploadActivity) mContext).startActivityForResult(seasonIntent, 500);
+        ((BatchUploadActivity) mContext).startActivityForResult(seasonIntent, BatchUploadActivity.REQUEST_CODE_TEMPERATURE);
       }
     });
 

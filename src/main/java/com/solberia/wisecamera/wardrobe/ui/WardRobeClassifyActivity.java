@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 
 import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.util.StringUtils;
+import com.solberia.wisecamera.wardrobe.WardRobeActivity;
 import com.solberia.wisecamera.wardrobe.adapter.WardRobeItemAdapter;
 import com.solberia.wisecamera.wardrobe.bean.WardRobeItemBean;
 
@@ -42,8 +43,8 @@ public class WardRobeClassifyActivity extends FoundActivity {
      * Request code for the sub-category screen; onActivityResult only reacts when both this and
      * RESULT_CODE_NEXT_CLASSILY match.
      */
-    public static final int REQUEST_CODE_NEXT_CLASSILY = 0x190;//400
-    public static final int RESULT_CODE_NEXT_CLASSILY = 0x191;//401
+    public static final int REQUEST_CODE_NEXT_CLASSILY = 400;
+    public static final int RESULT_CODE_NEXT_CLASSILY = 401;
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
@@ -169,9 +170,9 @@ public class WardRobeClassifyActivity extends FoundActivity {
             intent.putExtra("str_classily",classily);
             intent.putExtra("str_classily_item", classilyItem);
             intent.putExtra("position", position);
-            // The code 301 is a literal and not RESULT_CODE_NEXT_CLASSILY, so the caller of this
-            // screen has to check for 301.
-            setResult(301, intent);
+            // The code is RESULT_CODE_CLASSILY (301) and not RESULT_CODE_NEXT_CLASSILY, so the
+            // caller of this screen has to check for 301.
+            setResult(WardRobeActivity.RESULT_CODE_CLASSILY, intent);
             finish();
         }
     }

@@ -248,7 +248,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
                     Intent intent = new Intent(getActivity(), WardRobeModifyActivity.class);
                     intent.putExtra("titleName", ((MyWardRobeActivity) getActivity()).getTitleName());
                     intent.putExtra("wardRobeEntity", wardRobeEntity);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, MyWardRobeActivity.REQUEST_CODE);
                 } else {
                     // Keeps selectDeleteNum in step with each toggle, so the button reads e.g.
                     // "删除(3)" after three checks and goes back to "删除" at zero.
@@ -523,7 +523,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
         tvCategoryItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyWardRobeActivity) getActivity()).select(1);
+                ((MyWardRobeActivity) getActivity()).select(MyWardRobeActivity.STATUS_CATEGORY);
             }
         });
         new Handler().postDelayed(new Runnable() {
@@ -615,14 +615,14 @@ public class WardRobeLabelListFragment extends FoundFragment {
     public void refreshHeadLayout() {
         int status = ((MyWardRobeActivity) getActivity()).getStatus();
         switch (status) {
-            case 0://清空
+            case MyWardRobeActivity.STATUS_ALL://清空
                 llLable.setVisibility(View.GONE);
                 llLableIndicator.setVisibility(View.GONE);
                 llColors.setVisibility(View.GONE);
                 rlCategoryLayout.setVisibility(View.GONE);
                 llTemperatureIndicator.setVisibility(View.GONE);
                 break;
-            case 1://类型
+            case MyWardRobeActivity.STATUS_CATEGORY://类型
                 rlCategoryLayout.setVisibility(View.VISIBLE);
                 llLable.setVisibility(View.GONE);
                 llLableIndicator.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
                 llTemperatureIndicator.setVisibility(View.GONE);
 
                 break;
-            case 2://自定义标签
+            case MyWardRobeActivity.STATUS_LABEL://自定义标签
                 llLable.setVisibility(View.VISIBLE);
                 llLableIndicator.setVisibility(View.VISIBLE);
                 llColors.setVisibility(View.GONE);
@@ -638,7 +638,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
                 llTemperatureIndicator.setVisibility(View.GONE);
 
                 break;
-            case 3://颜色
+            case MyWardRobeActivity.STATUS_COLOR://颜色
                 rlCategoryLayout.setVisibility(View.GONE);
                 llLable.setVisibility(View.GONE);
                 llLableIndicator.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
                 llTemperatureIndicator.setVisibility(View.GONE);
 
                 break;
-            case 4:
+            case MyWardRobeActivity.STATUS_TEMPERATURE:
                 rlCategoryLayout.setVisibility(View.GONE);
                 llLable.setVisibility(View.GONE);
                 llLableIndicator.setVisibility(View.GONE);
@@ -808,15 +808,15 @@ public class WardRobeLabelListFragment extends FoundFragment {
                 }
                 break;
             case R.id.iv_temperature_indicator:
-                ((MyWardRobeActivity) getActivity()).select(4);
+                ((MyWardRobeActivity) getActivity()).select(MyWardRobeActivity.STATUS_TEMPERATURE);
                 break;
             case R.id.iv_delete:
                 setNoTagMode();
-                ((MyWardRobeActivity) getActivity()).select(2);
+                ((MyWardRobeActivity) getActivity()).select(MyWardRobeActivity.STATUS_LABEL);
                 break;
             case R.id.iv_label_indicator:
                 setNoTagMode();
-                ((MyWardRobeActivity) getActivity()).select(2);
+                ((MyWardRobeActivity) getActivity()).select(MyWardRobeActivity.STATUS_LABEL);
 
                 break;
             case R.id.iv_search:
@@ -835,7 +835,7 @@ public class WardRobeLabelListFragment extends FoundFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reload only when the editor returns result code 101 for request 100.
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == MyWardRobeActivity.REQUEST_CODE && resultCode == MyWardRobeActivity.RESPONSE_CODE) {
             refreshData();
         }
     }

@@ -30,6 +30,7 @@ import com.solberia.wisecamera.R;
 import com.solberia.wisecamera.album.decoration.SpacesItemDecoration;
 import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.common.adapter.CommonAdapter;
+import com.solberia.wisecamera.wardrobe.WardRobeActivity;
 import com.solberia.wisecamera.wardrobe.adapter.WardRobeCategoryAdapter;
 import com.solberia.wisecamera.wardrobe.adapter.WardRobeSecondCategoryAdapter;
 import com.solberia.wisecamera.wardrobe.bean.SecondCatgoryBean;
@@ -150,7 +151,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
                     intent.putExtra("str_classily_item", mSecondCategory);
                     // Uses the same code 301 and the same extras as the non-edit path, so the
                     // caller handles both the same way.
-                    setResult(301, intent);
+                    setResult(WardRobeActivity.RESULT_CODE_CLASSILY, intent);
                     finish();
                 } else {
                     showToastShort(entity.getResultDesc());
@@ -236,7 +237,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
                     intent.putExtra("str_classily", mCategroy);
                     intent.putExtra("str_classily_item", mSecondCategory);
                     intent.putExtra("position", mPosition);
-                    setResult(301, intent);
+                    setResult(WardRobeActivity.RESULT_CODE_CLASSILY, intent);
                     finish();
                 }
 
