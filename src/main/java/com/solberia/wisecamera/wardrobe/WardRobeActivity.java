@@ -388,7 +388,7 @@ public class WardRobeActivity extends FoundActivity {
                 if ("200".equals(responseWardRobeEntity.getResultCode())) {
                     showToastShort("新建单品成功");
                     Intent intent = new Intent(this, WardRobeSuccessActivity.class);
-                    intent.putExtra("key_add_wardrobe_success_content", getResources().getString(R.string.my_wardrobe_add_one));
+                    intent.putExtra(WardRobeSuccessActivity.KEY_ADD_WARDROBE_SUCCESS_CONTENT, getResources().getString(R.string.my_wardrobe_add_one));
                     startActivity(intent);
                     finish();
                 } else {

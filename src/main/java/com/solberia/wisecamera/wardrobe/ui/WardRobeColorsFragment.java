@@ -72,7 +72,7 @@ public class WardRobeColorsFragment extends FoundFragment {
         if (getArguments() != null) {
             // Replaces the empty list with the argument list itself; a missing key (null) starts
             // with no colour chosen.
-            selectList = getArguments().getStringArrayList("colorList");
+            selectList = getArguments().getStringArrayList(WardRobeSelectColorActivity.COLOR_LIST);
             if (selectList == null) {
                 selectList = new ArrayList<>();
             }

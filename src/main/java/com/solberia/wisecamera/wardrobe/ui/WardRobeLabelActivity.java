@@ -87,7 +87,7 @@ public class WardRobeLabelActivity extends FoundActivity {
         str_classily = getIntent().getStringExtra("str_classily");
         str_classilyItem = getIntent().getStringExtra("str_classily_item");
         str_temperature = getIntent().getStringExtra("temperature");
-        labelList = getIntent().getStringArrayListExtra("label_list");
+        labelList = getIntent().getStringArrayListExtra(LABEL_LIST);
         // May be null when the extra is absent; submit() treats null the same as an empty list.
         colorList = getIntent().getStringArrayListExtra("colorList");
         wardRobeLabelFragment = new WardRobeLabelFragment();

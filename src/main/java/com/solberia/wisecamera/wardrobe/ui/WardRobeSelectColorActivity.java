@@ -84,7 +84,7 @@ public class WardRobeSelectColorActivity extends FoundActivity {
         str_classilyItem = getIntent().getStringExtra("str_classily_item");
         str_temperature = getIntent().getStringExtra("temperature");
         labelList = getIntent().getStringArrayListExtra("label_list");
-        colorList = getIntent().getStringArrayListExtra("colorList");
+        colorList = getIntent().getStringArrayListExtra(COLOR_LIST);
         wardRobeColorsFragment = new WardRobeColorsFragment();
         wardRobeColorsFragment.setArguments(bundle);
         // The title is read from the fragment object before the transaction adds it, so getName

@@ -412,7 +412,7 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
             if (httpBaseResult != null) {
                 if ("200".equals(httpBaseResult.getResultCode())) {
                     Intent intent = new Intent(BatchUploadActivity.this, WardRobeSuccessActivity.class);
-                    intent.putExtra("key_add_wardrobe_success_content", getResources().getString(R.string.my_wardrobe_add_more));
+                    intent.putExtra(WardRobeSuccessActivity.KEY_ADD_WARDROBE_SUCCESS_CONTENT, getResources().getString(R.string.my_wardrobe_add_more));
                     startActivity(intent);
                     finish();
                 } else {

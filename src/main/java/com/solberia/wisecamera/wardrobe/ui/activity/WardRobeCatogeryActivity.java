@@ -38,6 +38,7 @@ import com.solberia.wisecamera.wardrobe.bean.WardRobeItemBean;
 import com.solberia.wisecamera.wardrobe.bean.request.RequestWardRobeEntity;
 import com.solberia.wisecamera.wardrobe.bean.response.ResponseWardRobeEntity;
 import com.solberia.wisecamera.wardrobe.presenter.WardRobePresenter;
+import com.solberia.wisecamera.wardrobe.ui.WardRobeModifyActivity;
 import com.solberia.wisecamera.wardrobe.utils.LocalJsonResolutionUtils;
 import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 
@@ -112,7 +113,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
         // Defaults to 0, the first category, when the caller passes no position.
         mPosition = getIntent().getIntExtra("position", 0);
 
-        isEdit = getIntent().getBooleanExtra("IS_EDIT", false);
+        isEdit = getIntent().getBooleanExtra(WardRobeModifyActivity.IS_EDIT, false);
 
         if (isEdit) {
             mTvRight.setText("确定");
