@@ -561,7 +561,7 @@ public class WardRobeActivity extends FoundActivity {
             return;
         }
         // Price is sent as raw trimmed text, so an empty field uploads an empty string.
-        String price = etPrice.getText().toString().trim().toString();
+        String price = etPrice.getText().toString().trim();
         RequestWardRobeEntity requestWardRobeEntity = new RequestWardRobeEntity();
         requestWardRobeEntity.setRecordId(recordId);//新添加一个衣柜数据id
         requestWardRobeEntity.setOpenId(userinfo.getOpenId());//用户openid

@@ -54,8 +54,8 @@ public class RightAdapter extends BaseRecyclerAdapter<SecondCatgoryBean> {
     }
 
     private void initView(View view) {
-      this.item_text = (TextView) view.findViewById(R.id.item_text);
-      this.tv_num_2 = (TextView) view.findViewById(R.id.tv_num_2);
+      this.item_text = view.findViewById(R.id.item_text);
+      this.tv_num_2 = view.findViewById(R.id.tv_num_2);
     }
   }
 }

@@ -93,8 +93,8 @@ public class WardRobeClassifyActivity extends FoundActivity {
         str_temperature = getIntent().getStringExtra("temperature");
         // getStringArrayListExtra returns null when the extra is absent, so these fields can
         // become null and are then forwarded as null.
-        labelList = (ArrayList<String>) getIntent().getStringArrayListExtra("label_list");
-        colorList = (ArrayList<String>) getIntent().getStringArrayListExtra("colorList");
+        labelList = getIntent().getStringArrayListExtra("label_list");
+        colorList = getIntent().getStringArrayListExtra("colorList");
 
         classifyItems = getResources().getStringArray(R.array.select_classify_items);
         // Icons are looked up by the same index as classifyItems, so both arrays must list the

@@ -93,8 +93,8 @@ public class WardRobeClassifyNextActivity extends FoundActivity {
         tvTitle.setText(str_classily);
         str_classilyItem = getIntent().getStringExtra("str_classily_item");
         str_temperature = getIntent().getStringExtra("temperature");
-        labelList = (ArrayList<String>) getIntent().getStringArrayListExtra("label_list");
-        colorList = (ArrayList<String>) getIntent().getStringArrayListExtra("colorList");
+        labelList = getIntent().getStringArrayListExtra("label_list");
+        colorList = getIntent().getStringArrayListExtra("colorList");
 
         String fileName = "classily.json";
         String foodJson = LocalJsonResolutionUtils.getJson(this, fileName);

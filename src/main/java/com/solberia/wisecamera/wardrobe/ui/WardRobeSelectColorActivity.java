@@ -105,7 +105,7 @@ public class WardRobeSelectColorActivity extends FoundActivity {
             return;
         }
         if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
-            ResponseWardRobeEntity responseWardRobeEntity = (ResponseWardRobeEntity) wardRobePresenter.getParcel().opt(response, ResponseWardRobeEntity.class);
+            ResponseWardRobeEntity responseWardRobeEntity = wardRobePresenter.getParcel().opt(response, ResponseWardRobeEntity.class);
             // The result code is compared as a string; any other code shows the server's
             // description and leaves the screen open so confirm can be pressed again.
             if ("200".equals(responseWardRobeEntity.getResultCode())) {

@@ -89,7 +89,7 @@ public class WordRobePriceActivity extends FoundActivity {
             return;
         }
         if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)){
-            ResponseWardRobeEntity responseWardRobeEntity = (ResponseWardRobeEntity) wardRobePresenter.getParcel().opt(response, ResponseWardRobeEntity.class);
+            ResponseWardRobeEntity responseWardRobeEntity = wardRobePresenter.getParcel().opt(response, ResponseWardRobeEntity.class);
             // Anything but the string "200" shows the server's description and keeps the screen
             // open with the typed price.
             if ("200".equals(responseWardRobeEntity.getResultCode())) {

@@ -278,7 +278,7 @@ public class SearchActivity extends FoundActivity {
         // Updates are skipped unless isCreate() holds; only a search completion stops the list's
         // loading indicator, while the keyboard is hidden after any request.
         if (isCreate()) {
-            if ((Object) SEARCH_PATH == path) {
+            if (SEARCH_PATH == path) {
                 srList.complete();
                 mAdapter.notifyDataSetChanged();
             }
@@ -298,7 +298,7 @@ public class SearchActivity extends FoundActivity {
                     page--;
                 }
                 View emptyView = getLayoutInflater().inflate(R.layout.network_error_view, null);
-                TextView tvInfo = (TextView) emptyView.findViewById(R.id.tv_info);
+                TextView tvInfo = emptyView.findViewById(R.id.tv_info);
                 tvInfo.setText("网络异常了~");
                 srList.setEmptyView(emptyView);
             } else {

@@ -189,7 +189,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 mPosition = position;
-                WardRobeItemBean itemBean = (WardRobeItemBean) mCategoryAdapter.getList().get(mPosition);
+                WardRobeItemBean itemBean = mCategoryAdapter.getList().get(mPosition);
                 mCategroy = itemBean.getName();
                 // Marks only the clicked bean, by reference comparison, and clears all others, so
                 // exactly one left item is highlighted.
@@ -227,7 +227,7 @@ public class WardRobeCatogeryActivity extends FoundActivity {
         mSecondCategoryAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                mSecondCategory = ((SecondCatgoryBean) mSecondCategoryAdapter.getList().get(position)).getName();
+                mSecondCategory = mSecondCategoryAdapter.getList().get(position).getName();
                 mSecondCategoryAdapter.chiceState(position);
                 mSecondCategoryAdapter.notifyDataSetChanged();
 
