@@ -229,13 +229,12 @@ public class BatchUploadAdapter extends BaseRecyclerAdapter<RequestWardRobeEntit
    * Returns the index of the category in classifyItems, or -1 when it is absent or null.
    */
   private int getClassPosition(String catogery) {
-    int postion = -1;
     for (int i = 0; i < classifyItems.length; i++) {
       if (classifyItems[i].equals(catogery)) {
         return i;
       }
     }
-    return postion;
+    return -1;
   }
 
   class MemberViewHolder extends RecyclerView.ViewHolder {

@@ -80,8 +80,7 @@ public class WardRobeListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // The entity, the title text and the check state are all read at the bound position.
-        final int positionsss = position;
-        final WardRobeEntity entity = mBeanList.get(positionsss);
+        final WardRobeEntity entity = mBeanList.get(position);
         if (holder instanceof ItemTitleViewHolder) {
             ((ItemTitleViewHolder)holder).mTitleTv.setText(mBeanList.get(position).getOperationTime());
         } else if (holder instanceof WardRobeViewHolder) {
@@ -92,7 +91,7 @@ public class WardRobeListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             tempContent.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(positionsss, entity);
+                    mListener.onItemClick(position, entity);
                 }
             });
 
@@ -111,17 +110,16 @@ public class WardRobeListItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 ImageLoader.load(mContext, imgUrl, tempContent.img);
             }
-            WardRobeEntity tempBean = mBeanList.get(position);
 
             // Check state 1 shows the selected frame; any other value shows the empty one.
-            if (tempBean.getCheckStates() == 1) {
+            if (entity.getCheckStates() == 1) {
                 tempContent.img_check_bg.setBackground(mContext.getDrawable(R.drawable.selected));
             } else {
                 tempContent.img_check_bg.setBackground(mContext.getDrawable(R.drawable.kong));
             }
 
             // A value of 0 hides the check box area entirely; any other value shows it.
-            if (tempBean.getCanSelectVisible() == 0) {
+            if (entity.getCanSelectVisible() == 0) {
                 tempContent.rl_check_box.setVisibility(View.GONE);
             } else {
                 tempContent.rl_check_box.setVisibility(View.VISIBLE);

@@ -125,7 +125,6 @@ public class WardRobeColorsFragment extends FoundFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         mAdapter = new WardRobeSelectColorsAdapter(getActivity(), listColors);
         float density = dm.density;
-        int gridviewWidth = listColors.size();
         // The palette grid gets a fixed 360dp width with 70dp columns, for example 1080px and
         // 210px at a density of 3.
         int allWidth = (int) (360 * density);

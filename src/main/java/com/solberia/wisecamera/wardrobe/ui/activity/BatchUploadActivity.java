@@ -378,7 +378,6 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
                 if (item.equals(formList.get(i).get(j))) {
                     classily = classifyItems[i];
                     classilyItem = item;
-                    String str_classily = classily + "  >>  " + classilyItem;
                     back[0] = classily;
                     back[1] = classilyItem;
                     // break only leaves the inner loop, so a later group containing the same item

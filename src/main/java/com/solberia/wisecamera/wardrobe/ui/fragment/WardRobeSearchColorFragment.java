@@ -115,7 +115,6 @@ public class WardRobeSearchColorFragment extends FoundFragment {
         mAdapter = new WardRobeSelectColorsAdapter(getActivity(), listColors);
 
         float density = dm.density;
-        int listSize=listColors.size();
         // A fixed 360dp grid width; at density 3.0 that is 1080 px, and 70dp columns are 210 px
         // each.
         int allWidth = (int) (( 360       ) * density);
