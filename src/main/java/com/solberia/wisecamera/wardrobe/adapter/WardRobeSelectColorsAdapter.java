@@ -89,7 +89,7 @@ public class WardRobeSelectColorsAdapter extends BaseAdapter {
         }
           // The selection overlay is applied after the background so the alpha change affects the
           // background that is current.
-          getView(position,viewHolder.imgView);
+          showSelectState(position,viewHolder.imgView);
           return convertView;
     }
 
@@ -107,7 +107,7 @@ public class WardRobeSelectColorsAdapter extends BaseAdapter {
     }
 
     @SuppressLint("ResourceAsColor")
-    private void getView(int post, ImageView iv) {
+    private void showSelectState(int post, ImageView iv) {
         if (!choiceMade) {
             iv.setImageResource(0);
             if(null != iv.getBackground()) {

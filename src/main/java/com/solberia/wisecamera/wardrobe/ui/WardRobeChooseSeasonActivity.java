@@ -106,10 +106,10 @@ public class WardRobeChooseSeasonActivity extends FoundActivity {
         lvSeason.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Relies on the adapter storing its ViewHolder as the row tag. The checkbox's new
                 // state is written to the map, and select_season is left alone until confirm.
-                WardRobeChooseSeasonAdapter.ViewHolder holder = (WardRobeChooseSeasonAdapter.ViewHolder) arg1.getTag();
+                WardRobeChooseSeasonAdapter.ViewHolder holder = (WardRobeChooseSeasonAdapter.ViewHolder) view.getTag();
                 holder.cb.toggle();
                 mAdapter.getIsSelected().put(position, holder.cb.isChecked());
             }

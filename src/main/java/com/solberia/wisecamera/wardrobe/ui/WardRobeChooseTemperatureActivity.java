@@ -105,7 +105,7 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
         lvTemperature.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter highlights the clicked row, and the choice is taken as the array
                 // text at the same position.
                 mAdapter.chiceState(position);
@@ -128,9 +128,9 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
             // Only the upload response is handled; the body is parsed through the presenter's
             // parcel, and "200" counts as success.
             if (WardRobePresenter.ACTION_UPLOAD_WARDROBE.equals(path)) {
-                ResponseWardRobeEntity paser =
+                ResponseWardRobeEntity entity =
                         wardRobePresenter.getParcel().opt(obj, ResponseWardRobeEntity.class);
-                if ("200".equals(paser.getResultCode())) {
+                if ("200".equals(entity.getResultCode())) {
                     showToastShort("修改温度成功");
                     Intent positonIntent = new Intent();
                     // Uses the same key and result code 2 as the non-submitting path, so the
@@ -141,7 +141,7 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
                 } else {
                     // On failure the screen stays open and shows the server's description, so the
                     // user can retry.
-                    showToastShort(paser.getResultDesc());
+                    showToastShort(entity.getResultDesc());
                 }
             }
         }
@@ -186,12 +186,12 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
             showToastShort("尚未登录");
             return;
         }
-        RequestWardRobeEntity paser = new RequestWardRobeEntity();
-        paser.setId(id);
-        paser.setOpenId(userinfo.getOpenId());
-        paser.setCategory(str_classily);
-        paser.setSecondCategory(str_classilyItem);
-        paser.setLablesList(labelList);
+        RequestWardRobeEntity entity = new RequestWardRobeEntity();
+        entity.setId(id);
+        entity.setOpenId(userinfo.getOpenId());
+        entity.setCategory(str_classily);
+        entity.setSecondCategory(str_classilyItem);
+        entity.setLablesList(labelList);
 
 
         // Each color is followed by ";", so ["a", "b"] becomes "a;b;"; a null or empty list sends
@@ -203,14 +203,14 @@ public class WardRobeChooseTemperatureActivity extends FoundActivity {
             for (int i = 0; i < colorList.size(); i++) {
                 mColorselect.append(colorList.get(i)).append(";");
             }
-            paser.setColor(mColorselect.toString());
+            entity.setColor(mColorselect.toString());
         } else {
-            paser.setColor("");
+            entity.setColor("");
         }
-        paser.setTemperature(str_temperature);
-        paser.setPrice(str_pice);
+        entity.setTemperature(str_temperature);
+        entity.setPrice(str_pice);
         // The reply arrives in onSuccess under the path action_upload_wardrobe.
-        wardRobePresenter.uploadWardRobe(paser);
+        wardRobePresenter.uploadWardRobe(entity);
     }
 
     @Override

@@ -305,9 +305,9 @@ public class WardRobeModifyActivity extends FoundActivity {
     public void setData(String str_classily) {
         classifyItems = getResources().getStringArray(R.array.select_classify_items);
         if (StringUtils.isNotEmpty(str_classily)) {
-            for (int setPosition = 0; setPosition < classifyItems.length; setPosition++) {
-                if (str_classily.equals(classifyItems[setPosition])) {
-                    position = setPosition;
+            for (int i = 0; i < classifyItems.length; i++) {
+                if (str_classily.equals(classifyItems[i])) {
+                    position = i;
                 }
             }
         }
@@ -402,9 +402,9 @@ public class WardRobeModifyActivity extends FoundActivity {
      */
     public void refreshLabelData(List<String> labelList) {
         StringBuilder labelItems = new StringBuilder();
-        for (int labelListFor = 0; labelListFor < labelList.size(); labelListFor++) {
-            labelItems.append(labelList.get(labelListFor));
-            if (labelListFor != labelList.size() - 1) {
+        for (int i = 0; i < labelList.size(); i++) {
+            labelItems.append(labelList.get(i));
+            if (i != labelList.size() - 1) {
                 labelItems.append("，");
             }
         }
@@ -533,8 +533,8 @@ public class WardRobeModifyActivity extends FoundActivity {
                         itemEntity = aiResultEntity.getItems().get(wardRobeEntity.getPosition());
                     } else {
                         if (aiResultEntity.getType().contains(classilyItem)) {
-                            int position1 = aiResultEntity.getType().indexOf(classilyItem);
-                            itemEntity = aiResultEntity.getItems().get(position1);
+                            int typeIndex = aiResultEntity.getType().indexOf(classilyItem);
+                            itemEntity = aiResultEntity.getItems().get(typeIndex);
                         }
                     }
                     if (itemEntity != null) {

@@ -469,12 +469,12 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
                                 // The color string is rebuilt here from getGetColorshex, which the
                                 // color screen edits, replacing the value built in onCreate; this
                                 // join has no trailing separator, for example "a;b".
-                                List<RequestWardRobeEntityBatch> listsss = mBatchAdapter.getDatas();
+                                List<RequestWardRobeEntityBatch> batchList = mBatchAdapter.getDatas();
 
-                                if (listsss!=null){
-                                    for (int i=0; i<listsss.size(); i++){
-                                        RequestWardRobeEntityBatch ssss = listsss.get(i);
-                                        List<String> colorList = ssss.getGetColorshex();
+                                if (batchList!=null){
+                                    for (int i=0; i<batchList.size(); i++){
+                                        RequestWardRobeEntityBatch batchEntity = batchList.get(i);
+                                        List<String> colorList = batchEntity.getGetColorshex();
                                         StringBuilder builder = new StringBuilder();
                                         // colorList must not be null here; a row whose colorshex
                                         // list was never set would throw.
@@ -484,7 +484,7 @@ public class BatchUploadActivity extends FoundActivity implements BatchUploadAda
                                                 builder.append(";");
                                             }
                                         }
-                                        ssss.setColor(builder.toString());
+                                        batchEntity.setColor(builder.toString());
                                     }
                                 }
 

@@ -133,7 +133,7 @@ public class NewCategoryFragment extends FoundFragment {
         // of the left resource list.
         String fileName = "classily.json";
         String foodJson = LocalJsonResolutionUtils.getJson(getContext(), fileName);
-        initList2(foodJson);
+        initList(foodJson);
         // This is the same list object stored in formList, so inserting "全部" here changes formList
         // itself.
         listSecond = formList.get(0);
@@ -227,7 +227,7 @@ public class NewCategoryFragment extends FoundFragment {
      * Builds one list of second-level beans per "classily" entry; a malformed file only logs the
      * error, which can leave formList short.
      */
-    private void initList2(String foodJson) {
+    private void initList(String foodJson) {
 
         try {
             JSONObject m_jArry = new JSONObject(foodJson);
@@ -283,9 +283,9 @@ public class NewCategoryFragment extends FoundFragment {
             // Counts are cleared again so categories missing from this reply show no number
             // instead of an old one.
             clearNum();
-            ResponseTagBean ttt = gson.fromJson(json, ResponseTagBean.class);
-            Log.d("ni",ttt.toString());
-            List<ResponseTagBean.CategorylistBean> temp = ttt.getCategorylist();
+            ResponseTagBean tagBean = gson.fromJson(json, ResponseTagBean.class);
+            Log.d("ni",tagBean.toString());
+            List<ResponseTagBean.CategorylistBean> temp = tagBean.getCategorylist();
             // Cleared before refilling so a later reply never mixes with entries from an earlier
             // one.
             haveNumItemArray.clear();
