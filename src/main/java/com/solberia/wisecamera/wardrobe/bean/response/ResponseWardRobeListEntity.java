@@ -68,13 +68,13 @@ public class ResponseWardRobeListEntity extends HttpBaseResult implements Clonea
          */
         @Override
         public Object clone() {
-                ResponseWardRobeListEntity stu = null;
+                ResponseWardRobeListEntity copy = null;
                 try{
-                        stu = (ResponseWardRobeListEntity)super.clone();
+                        copy = (ResponseWardRobeListEntity)super.clone();
                 }catch(CloneNotSupportedException e) {
                         e.printStackTrace();
                 }
-                return stu;
+                return copy;
         }
         public ResponseWardRobeListEntity() {
         }
