@@ -355,8 +355,8 @@ public class UserActivity extends SignLoginActivity {
      * also ignore taps that NoFastClickUtils reports as too fast, so repeated taps open one
      * screen.
      */
-    @OnClick({2131296685, 2131296576, 2131296677, 2131296567, 2131296566, 2131296691, 2131296580, 2131296684,
-            2131296687, 2131296563, 2131296889, 2131296649, 2131296551, 2131296554, 2131296682, 2131296697})
+    @OnClick({R.id.rl_huabiCenter, R.id.ll_wardrobe, R.id.rl_feedBack, R.id.ll_mine_list, R.id.ll_mine_info, R.id.rl_newsCenter, R.id.ll_yipai, R.id.rl_history,
+            R.id.rl_invite, R.id.ll_left, R.id.tv_user, R.id.pv_user, R.id.ll_collect, R.id.ll_comment, R.id.rl_guide, R.id.rl_update})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_user:

@@ -62,12 +62,12 @@ public class UserActivityTest {
         assertEquals(account.getDisplayName(), ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
         assertEquals("V" + FoundEnvironment.versionName(), ((TextView) activity.findViewById(R.id.tv_versionname)).getText().toString());
 
-        // the rows answer to the ids UserActivity lists as numbers
-        tap(activity.findViewById(2131296684));
+        // the rows open their screens
+        tap(activity.findViewById(R.id.rl_history));
         assertEquals(HistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // NoFastClickUtils lets one row open per second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        tap(activity.findViewById(2131296687));
+        tap(activity.findViewById(R.id.rl_invite));
         assertEquals(MyInviteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         tap(activity.findViewById(R.id.ll_comment));
