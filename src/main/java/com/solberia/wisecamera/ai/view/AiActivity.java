@@ -127,7 +127,7 @@ public class AiActivity extends FoundActivity {
         // A network type of 0 is treated as offline. Retry calls this method again, so
         // connectivity is checked afresh each time, and cancel closes the screen.
         int typeNetWork = NetworkUtil.getNetworkType();
-        if (typeNetWork == 0) {
+        if (typeNetWork == NetworkUtil.NETWORK_NONE) {
             AlertTemple alertTemple = new AlertTemple("", "请检查你的手机是否联网");
             alertTemple.setPositiveText("重试");
             alertTemple.setPositiveClick(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class AiActivity extends FoundActivity {
      */
     public void requestAi(final String mpath) {
         int typeNetWork = NetworkUtil.getNetworkType();
-        if (typeNetWork == 0) {
+        if (typeNetWork == NetworkUtil.NETWORK_NONE) {
             AlertTemple alertTemple = new AlertTemple("", "请检查你的手机是否联网");
             alertTemple.setPositiveText("重试");
             alertTemple.setPositiveClick(new View.OnClickListener() {

@@ -39,6 +39,7 @@ import com.solberia.wisecamera.common.GlobalHandle;
 import com.solberia.wisecamera.messasge.bean.PushEvent;
 import com.solberia.wisecamera.shop.view.ProductActivity;
 import com.solberia.wisecamera.update.presenter.DownLoadImgPresenter;
+import com.solberia.wisecamera.user.ui.activity.HistoryActivity;
 import com.solberia.wisecamera.util.DisplayUtil;
 import com.solberia.wisecamera.util.FileUtil;
 import com.solberia.wisecamera.util.ImageLoader;
@@ -808,7 +809,7 @@ public class IdentifyResultsNewActivity extends FoundActivity implements OnSelec
     public void onBackPressed() {
         if (isNeedBackRefresh) {
             Intent resultIntent = new Intent();
-            setResult(1002, resultIntent);
+            setResult(HistoryActivity.REFRESH_CODE, resultIntent);
         }
         finish();
     }

@@ -178,8 +178,8 @@ public class CommonWebViewActivity extends FoundActivity implements View.OnClick
     public void onBackPressed() {
         if (TextUtils.isEmpty(jumpType)) {
             Intent it = new Intent();
-            it.setAction("android.intent.action.MAIN");
-            it.addCategory("android.intent.category.LAUNCHER");
+            it.setAction(Intent.ACTION_MAIN);
+            it.addCategory(Intent.CATEGORY_LAUNCHER);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             it.setClass(this, CameraActivity.class);

@@ -136,7 +136,7 @@ public class CreatUserInfoActivity extends FoundActivity {
     public void onBackPressed() {
         // Returns result code 1002 with an empty Intent to the caller instead of the default back
         // behaviour.
-        setResult(1002, new Intent());
+        setResult(CameraActivity.RESPONSE_CREATE_USERINFO, new Intent());
         finish();
     }
 

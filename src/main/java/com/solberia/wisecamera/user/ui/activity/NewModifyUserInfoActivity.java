@@ -189,8 +189,8 @@ public class NewModifyUserInfoActivity extends SignLoginActivity {
             case R.id.tv_nickName:
                 SignInHuaweiId currentLoginInfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
                 if(currentLoginInfo != null){
-                    Intent intent=new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    Intent intent=new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ComponentName cn = new ComponentName("com.huawei.hwid", "com.huawei.hwid20.AccountCenter.CenterActivity");
                     intent.setComponent(cn);
                     startActivity(intent);
