@@ -344,7 +344,7 @@ public class UserActivity extends SignLoginActivity {
     public void onSignFail() {
         // Loading the default portrait through Glide into the same view replaces any avatar
         // request still pending for it, then all user labels are reset.
-        Glide.with(this).load(Integer.valueOf(R.drawable.cameral_icon_portrait)).asBitmap().into(mProtrait);
+        Glide.with(this).load(R.drawable.cameral_icon_portrait).asBitmap().into(mProtrait);
         tvUser.setText(getResources().getString(R.string.menu_user_default_text));
         tvYpid.setText("");
         tvCreatDate.setText("");

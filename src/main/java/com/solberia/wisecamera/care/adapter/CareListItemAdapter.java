@@ -43,8 +43,7 @@ public class CareListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The click handler captures this position at bind time, so it can be stale after items
         // move.
-        final int positionsss = position;
-        final ResponseCarePoiEntity bean = mBeanList.get(positionsss);
+        final ResponseCarePoiEntity bean = mBeanList.get(position);
 
         final CareViewHolder tempContent = (CareViewHolder) holder;
         tempContent.itemView.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +51,7 @@ public class CareListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 // Throws if no listener was set before a click, since mListener is not checked for
                 // null.
-                mListener.onItemClick(positionsss, bean);
+                mListener.onItemClick(position, bean);
 
             }
         });

@@ -298,8 +298,7 @@ public class ShoppingPresenter extends ComplicatePresenter {
                 });
             }
         });
-        String description = "正在请求...";
         doRxSubscribe(ACTION_SEARCHIMAGE_THIRD_PATRY, flowable, new HttpSubscriber<>
-                (this, ACTION_SEARCHIMAGE_THIRD_PATRY, description, false));
+                (this, ACTION_SEARCHIMAGE_THIRD_PATRY, "正在请求...", false));
     }
 }

@@ -133,7 +133,6 @@ public class ChangePhoneActivity extends FoundActivity {
         // starting with 1: "13912345678" passes, while "1391234567" (10 digits) and "23912345678"
         // fail.
         String regex = "^1[\\d]{10}";
-        Boolean isMatch = Pattern.matches(regex, number);
-        return isMatch;
+        return Pattern.matches(regex, number);
     }
 }

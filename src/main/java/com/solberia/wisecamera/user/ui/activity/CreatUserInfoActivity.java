@@ -198,7 +198,6 @@ public class CreatUserInfoActivity extends FoundActivity {
         }
         // Same rule as ChangePhoneActivity: the whole input must be 11 digits beginning with 1.
         String regex = "^1[\\d]{10}";
-        Boolean isMatch = Pattern.matches(regex, number);
-        return isMatch;
+        return Pattern.matches(regex, number);
     }
 }

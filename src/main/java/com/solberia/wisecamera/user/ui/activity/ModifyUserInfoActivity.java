@@ -165,9 +165,9 @@ public class ModifyUserInfoActivity extends SignLoginActivity {
                 json = gson.toJson(obj);
                 UserInfoBeanGet temp = gson.fromJson(json, UserInfoBeanGet.class);
                 if (temp != null) {
-                    etPhone.setText((temp).getUserMessage().getPhoneNumber());
+                    etPhone.setText(temp.getUserMessage().getPhoneNumber());
                     // Any gender code other than 0 selects the second label.
-                    if (((UserInfoBeanGet) temp).getUserMessage().getGender() == 0)
+                    if (temp.getUserMessage().getGender() == 0)
                         lvLabel.setSelects(0);
                     else
                         lvLabel.setSelects(1);
