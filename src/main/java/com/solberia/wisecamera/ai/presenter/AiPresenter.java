@@ -177,18 +177,18 @@ public class AiPresenter extends MainHttpPresenter implements IAiPresenter {
     }
 
     /**
-     * The uipath string is passed to deleteHistoryItem as its last argument, not used as the
+     * The ids string is passed to deleteHistoryItem as its last argument, not used as the
      * action key, and the result is reported under ACTION_DELETE_HISTORY_LIST.
      */
-    public void deleteHistoryItem(String uipath) {
+    public void deleteHistoryItem(String ids) {
         String imei = SweetApplication.CONTEXT.getImei();
         String androidId = SweetApplication.CONTEXT.getAndroidId();
-        Flowable<Result<Object>> observable = getReqHttp().ai().deleteHistoryItem(imei, androidId, FoundEnvironment.getChanal(), uipath);
+        Flowable<Result<Object>> observable = getReqHttp().ai().deleteHistoryItem(imei, androidId, FoundEnvironment.getChanal(), ids);
         doRxSubscribe(ACTION_DELETE_HISTORY_LIST, observable, new HttpSubscriber<Result<Object>>(this, ACTION_DELETE_HISTORY_LIST, "正在删除...", false));
     }
 
-    public void reportError(final String imgUrl,final String errorImge, final String type, final ItemEntity
-            correct) {
+    public void reportError(final String imgUrl,final String recognizedType, final String correctType, final ItemEntity
+            recognizedItem) {
         // Wrapping the build in Flowable.just("").concatMap defers reading the login and device
         // fields until subscription, and it also defers any exception thrown while building.
         Flowable<Result<ReportErrorResponseEntity>> flowable = Flowable.just("").concatMap
@@ -209,12 +209,12 @@ public class AiPresenter extends MainHttpPresenter implements IAiPresenter {
                         report.setChannel(FoundEnvironment.getChanal());
                         report.setImgUrl(imgUrl);
                         RERequestCorrectItemEntity correctItem = new RERequestCorrectItemEntity();
-                        // The type argument goes to correctInfo, while errorImge and the corrected
+                        // correctType goes to correctInfo, while recognizedType and the recognized
                         // item go to recInfo.
-                        correctItem.setType(type);
+                        correctItem.setType(correctType);
                         RERequestRectItemEntity recInfoItem = new RERequestRectItemEntity();
-                        recInfoItem.setType(errorImge);
-                        recInfoItem.setItems(correct);
+                        recInfoItem.setType(recognizedType);
+                        recInfoItem.setItems(recognizedItem);
 
                         report.setCorrectInfo(correctItem);
                         report.setRecInfo(recInfoItem);
