@@ -75,15 +75,15 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof ItemContentViewHolder) {
             // The layout position is fixed into the click handler at bind time, so a click reports
             // the position the row had when it was last bound.
-            final int positionsss = holder.getLayoutPosition();
-            final HistoryBean data = mBeanList.get(positionsss);
+            final int layoutPosition = holder.getLayoutPosition();
+            final HistoryBean data = mBeanList.get(layoutPosition);
             ItemContentViewHolder tempContent = (ItemContentViewHolder) holder;
             tempContent.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A click before setOnItemClickListener has been called hits a null listener
                     // and throws.
-                    mListener.onItemClick(positionsss, data);
+                    mListener.onItemClick(layoutPosition, data);
                 }
             });
 

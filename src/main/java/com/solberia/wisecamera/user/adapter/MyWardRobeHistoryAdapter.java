@@ -70,8 +70,8 @@ public class MyWardRobeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof ItemContentViewHolder) {
             // The layout position is fixed into the click handler at bind time, so a click reports
             // the position the row had when it was last bound.
-            final int positionsss = holder.getLayoutPosition();
-            final HistoryBean tempBean = mBeanList.get(positionsss);
+            final int layoutPosition = holder.getLayoutPosition();
+            final HistoryBean tempBean = mBeanList.get(layoutPosition);
 
             ItemContentViewHolder tempContent = (ItemContentViewHolder) holder;
             tempContent.itemView.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class MyWardRobeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     // A click before setOnItemClickListener has been called hits a null listener
                     // and throws.
-                    mListener.onItemClick(positionsss, tempBean);
+                    mListener.onItemClick(layoutPosition, tempBean);
                 }
             });
 
