@@ -141,9 +141,9 @@ public class IdentifyItemFragment extends FoundFragment {
             }
             // Each label gets 100dp converted to pixels, so two labels make the row 200dp wide and
             // its width grows with the label count.
-            int screenWidth = DisplayUtil.dip2px(getContext(), 100.0F) * labels.size();
+            int labelsWidth = DisplayUtil.dip2px(getContext(), 100.0F) * labels.size();
             ViewGroup.LayoutParams params = lvColor.getLayoutParams();
-            params.width = screenWidth;
+            params.width = labelsWidth;
             lvColor.setLayoutParams(params);
             lvColor.setLabels(labels);
         }
@@ -159,9 +159,9 @@ public class IdentifyItemFragment extends FoundFragment {
             hsTexture.setVisibility(View.VISIBLE);
             lvTexture.setVisibility(View.VISIBLE);
             tvTextureReminder.setVisibility(View.VISIBLE);
-            int screenWidth = DisplayUtil.dip2px(getContext(), 100.0F) * textures.size();
+            int labelsWidth = DisplayUtil.dip2px(getContext(), 100.0F) * textures.size();
             ViewGroup.LayoutParams params = lvTexture.getLayoutParams();
-            params.width = screenWidth;
+            params.width = labelsWidth;
             lvTexture.setLayoutParams(params);
             lvTexture.setLabels(textures);
         }
@@ -178,9 +178,9 @@ public class IdentifyItemFragment extends FoundFragment {
             hsStyle.setVisibility(View.VISIBLE);
             lvStyle.setVisibility(View.VISIBLE);
             tvStyleReminder.setVisibility(View.VISIBLE);
-            int screenWidth = DisplayUtil.dip2px(getContext(), 100.0F) * styles.size();
+            int labelsWidth = DisplayUtil.dip2px(getContext(), 100.0F) * styles.size();
             ViewGroup.LayoutParams params = lvStyle.getLayoutParams();
-            params.width = screenWidth;
+            params.width = labelsWidth;
             lvStyle.setLayoutParams(params);
             lvStyle.setLabels(styles);
         }
