@@ -118,14 +118,14 @@ public class MyInviteActivity extends FoundActivity {
         if (peopleList!=null && peopleList.size()>0) {
             tvPeopleNull.setVisibility(View.GONE);
             gvList.setVisibility(View.VISIBLE);
-            setColorData(peopleList);
+            setPeopleData(peopleList);
         }else{
             tvPeopleNull.setVisibility(View.VISIBLE);
             gvList.setVisibility(View.GONE);
         }
     }
 
-	private void setColorData(List<MyInviteItemBean> lists) {
+	private void setPeopleData(List<MyInviteItemBean> lists) {
 		DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 		MyInvitePeopleAdapter adapter = new MyInvitePeopleAdapter(this, lists);
