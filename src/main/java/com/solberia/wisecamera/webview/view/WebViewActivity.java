@@ -221,9 +221,9 @@ public class WebViewActivity extends SignLoginActivity {
         if (TextUtils.isEmpty(desc)) {
             desc = "";
         }
-        String ss = wxSdk.check();
-        if (!TextUtils.isEmpty(ss)) {
-            showToastShort(ss);
+        String wxCheckStr = wxSdk.check();
+        if (!TextUtils.isEmpty(wxCheckStr)) {
+            showToastShort(wxCheckStr);
             return;
         }
         SignInHuaweiId userinfo = GlobalHandle.getInstance().getPfcGlobal().getLoginInfo();
@@ -280,12 +280,12 @@ public class WebViewActivity extends SignLoginActivity {
                 if (TextUtils.isEmpty(shareDesc)) {
                     shareDesc = "";
                 }
-                String ss = wxSdk.check();
+                String wxCheckStr = wxSdk.check();
                 switch (id) {
                     // WeChat chat (scene 0)
                     case 1:
-                        if (!TextUtils.isEmpty(ss)) {
-                            showToastShort(ss);
+                        if (!TextUtils.isEmpty(wxCheckStr)) {
+                            showToastShort(wxCheckStr);
                         } else {
                             isSharing = true;
                             wxSdk.shareWebPage(WebViewActivity.this,  url, shareTitle, shareDesc, 0,SHARE_TRANSACTION);
@@ -293,8 +293,8 @@ public class WebViewActivity extends SignLoginActivity {
                         break;
                     // WeChat moments (scene 1)
                     case 2:
-                        if (!TextUtils.isEmpty(ss)) {
-                            showToastShort(ss);
+                        if (!TextUtils.isEmpty(wxCheckStr)) {
+                            showToastShort(wxCheckStr);
                         } else {
                             isSharing = true;
                             wxSdk.shareWebPage(WebViewActivity.this,  url, shareTitle, shareDesc, 1,SHARE_TRANSACTION);
