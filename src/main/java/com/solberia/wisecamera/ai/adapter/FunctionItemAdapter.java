@@ -41,8 +41,8 @@ public class FunctionItemAdapter extends BaseRecyclerAdapter<FunctionItemEntity>
 
         FunctionViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -38,9 +38,9 @@ public class GiveHowManyHuabiDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.give_how_many_huabi_dialog_layout);
         setCanceledOnTouchOutside(false);
-        TextView ivSure = findViewById(R.id.tvFinish);
+        TextView tvSure = findViewById(R.id.tvFinish);
         tvTitle = findViewById(R.id.tvTitle);
-        ivSure.setOnClickListener(new View.OnClickListener() {
+        tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -37,8 +37,8 @@ public class HuaBiRunOutDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.run_out_give_huabi_dialog_layout);
         setCanceledOnTouchOutside(false);
-        TextView ivSure = findViewById(R.id.tvFinish);
-        ivSure.setOnClickListener(new View.OnClickListener() {
+        TextView tvSure = findViewById(R.id.tvFinish);
+        tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -78,8 +78,8 @@ public class LotteryDialog extends Dialog {
     private void initView() {
 
         // The skip button uses the tv_right id from the dialog layout.
-        tvSkip = (TextView) findViewById(R.id.tv_right);
-        tvLottery = (TextView) findViewById(R.id.tv_lottery);
+        tvSkip = findViewById(R.id.tv_right);
+        tvLottery = findViewById(R.id.tv_lottery);
 
 
     }

@@ -85,11 +85,11 @@ public class CareListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         CareViewHolder(View itemView) {
             super(itemView);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            rb_grade = (RatingBar) itemView.findViewById(R.id.rb_grade);
-            tvGrade = (TextView) itemView.findViewById(R.id.tv_grade);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            rb_grade = itemView.findViewById(R.id.rb_grade);
+            tvGrade = itemView.findViewById(R.id.tv_grade);
         }
     }
 

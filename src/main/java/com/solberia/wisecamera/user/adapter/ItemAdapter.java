@@ -114,7 +114,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemContentViewHolder(View itemView) {
             super(itemView);
-            img_pic = (ImageView) itemView.findViewById(R.id.img_pic);
+            img_pic = itemView.findViewById(R.id.img_pic);
         }
     }
 
@@ -123,7 +123,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemTitleViewHolder(View itemView) {
             super(itemView);
-            mTitleTv = (TextView) itemView.findViewById(R.id.item_title_tv);
+            mTitleTv = itemView.findViewById(R.id.item_title_tv);
         }
     }
 }

@@ -47,7 +47,7 @@ public class MyInvitePeopleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_invite_people_user, parent, false);
         }
-        ImageView avatar = (ImageView) convertView.findViewById(R.id.img_people);
+        ImageView avatar = convertView.findViewById(R.id.img_people);
         MyInviteItemBean bean = mList.get(position);
         convertView.setContentDescription(bean.getNickName());
         ImageLoader.loadCircle(mContext, TextUtils.isEmpty(bean.getPhotoUrl())

@@ -129,9 +129,9 @@ public class MyWardRobeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ItemContentViewHolder(View itemView) {
             super(itemView);
-            img_pic = (ImageView) itemView.findViewById(R.id.img_pic);
-            img_check_bg = (ImageView) itemView.findViewById(R.id.img_check_bg);
-            rl_check_box = (RelativeLayout) itemView.findViewById(R.id.rl_check_box);
+            img_pic = itemView.findViewById(R.id.img_pic);
+            img_check_bg = itemView.findViewById(R.id.img_check_bg);
+            rl_check_box = itemView.findViewById(R.id.rl_check_box);
 
         }
     }
@@ -141,7 +141,7 @@ public class MyWardRobeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ItemTitleViewHolder(View itemView) {
             super(itemView);
-            mTitleTv = (TextView) itemView.findViewById(R.id.item_title_tv);
+            mTitleTv = itemView.findViewById(R.id.item_title_tv);
         }
     }
 }

@@ -90,15 +90,15 @@ public class CommonWebViewActivity extends FoundActivity implements View.OnClick
         }
         setContentView(R.layout.common_webview_activity);
         wxSdk=new WXSdk(getBaseContext());
-        final FrameLayout group = (FrameLayout) findViewById(R.id.ll_webview2);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        final FrameLayout group = findViewById(R.id.ll_webview2);
+        TextView tvTitle = findViewById(R.id.tv_title);
 
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        tvActivityStatus = (TextView) findViewById(R.id.tv_activity_status);
+        tvRight = findViewById(R.id.tv_right);
+        tvActivityStatus = findViewById(R.id.tv_activity_status);
         tvRight.setText(getResources().getString(R.string.title_layout_share));
         tvRight.setOnClickListener(this);
-        ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        LinearLayout llLeft = (LinearLayout) findViewById(R.id.ll_left);
+        ProgressBar mProgressBar = findViewById(R.id.progressBar);
+        LinearLayout llLeft = findViewById(R.id.ll_left);
         llLeft.setOnClickListener(this);
 
         if (bean != null) {

@@ -32,10 +32,10 @@ public class GiveHuaFenDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.give_huabi_dialog_layout_2huabi);
         setCanceledOnTouchOutside(false);
-        TextView ivSure = (TextView) findViewById(R.id.tvFinish);
+        TextView tvSure = findViewById(R.id.tvFinish);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivSure.setOnClickListener(new View.OnClickListener() {
+        tvTitle = findViewById(R.id.tvTitle);
+        tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -54,7 +54,7 @@ public class GiveHuaFenDialog extends AlertDialog {
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(title);
 
     }
