@@ -18,8 +18,7 @@ public class ListUtils {
         if (temp!=null&&temp.size()!=0) {
             temp2 = new ArrayList<>();
 
-            HistoryBean flag=oldBean;
-            if (flag==null){
+            if (oldBean==null){
                 HistoryBean tempBean=temp.get(0);
                 tempBean.setType(1);
                 temp2.add(tempBean);
@@ -78,8 +77,7 @@ public class ListUtils {
         if (temp!=null&&temp.size()!=0) {
             temp2 = new ArrayList<>();
 
-            WardRobeEntity flag=oldBean;
-            if (flag==null){
+            if (oldBean==null){
                 WardRobeEntity tempBean=temp.get(0);
                 tempBean.setType(1);
                 temp2.add(tempBean);
